@@ -1,0 +1,269 @@
+package com.valrador.grzx.http;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.valrador.grzx.ApiConstants;
+import com.valrador.grzx.AppContext;
+import com.valrador.grzx.R;
+import com.valrador.grzx.base.BaseActivity;
+import com.valrador.grzx.bean.InitTimeResult;
+import com.valrador.grzx.login.LoginActivity;
+import com.valrador.grzx.util.CommonUtils;
+import com.valrador.grzx.util.Logger;
+import com.valrador.grzx.util.SignUtils;
+import com.valrador.grzx.util.SystemUtils;
+import com.valrador.grzx.util.UserPrefs;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestManager {
+    protected final String tag = getClass().getSimpleName();
+
+    private RequestQueue requestQueue = null;
+
+    private FormRequest request;
+    private BaseActivity baseActivity;
+    private String requestUrl;
+
+    private static RequestManager instance;
+
+    public static boolean deviceTypeOverride = false;
+
+    private ResultCallback callback;
+    private Map<String, String> params;
+    private Map<String, File> files;
+    private Class responseClass;
+    private String path;
+    private boolean isSigned;
+    private boolean isAlternate;
+    private int requestCode;
+    private Activity activity;
+
+    private RequestManager() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(AppContext.getContext(), new MultipartHurlStack());
+        }
+    }
+
+    public static synchronized RequestManager getInstance() {
+        if (instance == null) {
+            instance = new RequestManager();
+        }
+        return instance;
+    }
+
+    public void send(Activity activity, int requestCode, ResultCallback callback, Map<String, String> params,
+                     Map<String, File> files, Class responseClass, String path, boolean isSigned, boolean isAlternate) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+        this.callback = callback;
+        this.files = files;
+        this.responseClass = responseClass;
+        this.path = path;
+        this.isSigned = isSigned;
+        this.isAlternate = isAlternate;
+
+        if (params == null) {
+            params = new HashMap<String, String>();
+        }
+
+        this.params = params;
+
+        doRequest(activity, requestCode, callback, params, files, responseClass, path, isSigned, isAlternate);
+    }
+
+    private void doRequest(final Activity activity, final int requestCode, final ResultCallback callback, final Map<String, String> params, final Map<String, File> files, final Class responseClass, final String path, final boolean isSigned, final boolean isAlternate) {
+        if (!SystemUtils.isNetworkConnected(AppContext.getContext())) {
+            SystemUtils.showToast(activity.getResources().getString(R.string.network_err));
+            baseActivity = (BaseActivity) activity;
+            baseActivity.dismissLoading();
+            callback.onFailure(requestCode, "");
+            return;
+        }
+
+        requestUrl = "";
+
+        if (!ApiConstants.featureFlagOne) {
+            if(UserPrefs.getSessionId(activity)!=null && ! UserPrefs.getSessionId(activity).isEmpty()) {
+                params.put("sessionId", UserPrefs.getSessionId(activity));
+            }
+
+        }
+        params.put("deviceType", CommonUtils.getPlatform(deviceTypeOverride));
+        deviceTypeOverride = false;
+        params.put("appVersion", CommonUtils.getVersionName());
+
+        if (isSigned) {
+            if (!UserPrefs.getServerTime(activity).isEmpty()) {
+                params.put("timestamp", UserPrefs.getServerTime(activity));
+            } else {
+                params.put("timestamp", String.valueOf(CommonUtils.getCurrentTimeMillis()));
+            }
+
+            params.put("version", CommonUtils.getVersionName());
+            params.put("method", MethodNames.toMethodName(path, isSigned, isAlternate));
+            params.put("appkey", "YOUR_APP_KEY");
+            params.put("signType", "MD5");
+
+            String sign = SignUtils.signParams(params);
+            params.put("sign", sign);
+
+            requestUrl = ApiConstants.gatewayUrl;
+
+        } else {
+            requestUrl = ApiConstants.apiBaseUrl + path;
+        }
+
+        Logger.log(tag, "postHeadUrl-- " + requestUrl);
+
+        request = new FormRequest(Request.Method.POST, requestUrl,
+                new Response.Listener() {
+                    @Override
+                    public void onResponse(Object response) {
+                        deliverResponseText((String) response);
+                    }
+
+                    public void deliverResponseText(String response) {
+
+                        if (!response.isEmpty()) {
+                            handleResponse(response, activity, responseClass, requestCode, callback);
+                        }
+                    }
+
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.log(tag, "error:   " + error.toString());
+
+                if (error != null)
+                {
+                    callback.onFailure(requestCode, error);
+                    SystemUtils.showToast(R.string.unkown_error_title);
+                }
+            }
+        }) {
+            @Override
+            public Map<String, File> getFiles() {
+                return files;
+            }
+
+            @Override
+            public Map<String, String> getStringParams() {
+                return prepareParams(requestUrl, params, activity, path);
+            }
+        };
+
+        request.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 2500.0F));
+
+        requestQueue.add(request);
+    }
+
+    public void sendGet(final Activity activity, final String requestUrl, final Class responseClass, final int requestCode, final ResultCallback callback) {
+        Logger.log(tag, "get response:   " + requestUrl);
+
+        StringRequest getRequest = new StringRequest(requestUrl,
+                new Response.Listener() {
+                    @Override
+                    public void onResponse(Object response) {
+                        deliverResponseText((String) response);
+                    }
+
+                    public void deliverResponseText(String response) {
+
+                        if (!response.isEmpty()) {
+                            handleResponse(response, activity, responseClass, requestCode, callback);
+                        }
+                    }
+
+                },
+
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Logger.log(tag, "error:   " + error.toString());
+                    }
+                }
+        );
+
+        RequestQueue getQueue = Volley.newRequestQueue(activity);
+        getQueue.add(getRequest);
+    }
+
+    private Map<String, String> prepareParams(String requestUrl, Map<String, String> params, Activity activity, String path) {
+        Logger.log(tag, "URL:  " + requestUrl);
+        return params;
+    }
+
+
+    private void handleResponse(String response, Activity activity, Class responseClass, int requestCode, ResultCallback callback) {
+        Logger.log(tag, "response: " + response.toString());
+        try {
+            JSONObject resultJson = new JSONObject(response);
+            int code = resultJson.getInt("code");
+            if (code == -8) {
+                AppContext.loggedIn = false;
+                UserPrefs.clearPrefs(AppContext.getContext());
+
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            } else if (code == 1000) {
+                requestInitTime(activity, callback);
+            } else {
+                parseResponse(response, activity, responseClass, requestCode, callback);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseResponse(String response, Activity activity, Class responseClass, int requestCode, ResultCallback callback) {
+        Gson gson = new Gson();
+        Object result;
+        try {
+            result = gson.fromJson(response, responseClass);
+        } catch (Exception e) {
+            Logger.log(tag, "request success Exception:   " + e.toString());
+            SystemUtils.showToast(activity.getResources().getString(R.string.server_err));
+            return;
+        }
+        if (result != null) {
+            if (requestCode != -1) {
+                callback.onSuccess(requestCode, result);
+            } else {
+                String serverTime = ((InitTimeResult) result).getData().getServerTime();
+                UserPrefs.setServerTime(activity, serverTime);
+                send(this.activity, this.requestCode, this.callback, this.params, this.files, this.responseClass, this.path, this.isSigned, this.isAlternate);
+            }
+        }
+    }
+
+    private void requestInitTime(Activity activity, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appkey", "YOUR_APP_KEY");
+        params.put("timestamp", String.valueOf(CommonUtils.getCurrentTimeMillis()));
+        params.put("version", CommonUtils.getVersionName());
+        params.put("signType", "MD5");
+
+        this.doRequest(activity, -1, callback, params, null, InitTimeResult.class, "common/initTime.do", true, true);
+    }
+
+    public interface ResultCallback<T> {
+        void onSuccess(int requestCode, Object result);
+
+        void onFailure(int requestCode, Object errorEvent);
+    }
+}
