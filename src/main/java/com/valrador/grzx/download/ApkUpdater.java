@@ -65,7 +65,7 @@ public class ApkUpdater implements View.OnClickListener {
 					if (progress >= 100) {
 						progress = 100;
 						if (showProgress) {
-							progressDialog.dismissDialog();
+							progressDialog.dismiss();
 						}
 					}
 					progressText.setText(progress + "%");
@@ -159,7 +159,7 @@ public class ApkUpdater implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					updateDialog.dismissDialog();
+					updateDialog.dismiss();
 				}
 			}, "暂不升级", "立即下载升级");
 		}
@@ -205,7 +205,7 @@ public class ApkUpdater implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		progressDialog.dismissDialog();
+		progressDialog.dismiss();
 		downloadCancelled = true;
 	}
 }

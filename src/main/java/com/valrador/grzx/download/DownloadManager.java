@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.valrador.grzx.bean.DownLoadFileDto;
 import com.valrador.grzx.util.FileUtil;
 
 import java.io.File;

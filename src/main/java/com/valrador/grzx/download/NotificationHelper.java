@@ -22,6 +22,7 @@ public class NotificationHelper {
 
 		int icon = android.R.drawable.stat_notify_sync;
 		notification = new Notification(icon, caption, System.currentTimeMillis());
+		builder = new Notification.Builder(this.context).setSmallIcon(icon);
 	}
 	
 	public NotificationHelper(Context c,Intent intent,String caption)
@@ -35,6 +36,7 @@ public class NotificationHelper {
 		
 		notification = new Notification(icon, caption,
 				System.currentTimeMillis());
+		builder = new Notification.Builder(c).setSmallIcon(icon);
 		
 	}
 	

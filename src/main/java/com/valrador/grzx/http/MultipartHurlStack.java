@@ -142,7 +142,7 @@ public class MultipartHurlStack extends HurlStack {
 
             ContentType contentType = ContentType.create("text/plain", "UTF-8");
 
-            Map<String, String> stringParams = ((MultipartRequest)request).getParams();
+            Map<String, String> stringParams = ((MultipartRequest)request).getStringParams();
             if (stringParams != null) {
                 for (Map.Entry<String, String> entry : stringParams.entrySet()) {
                     try {

@@ -9,6 +9,6 @@ public interface MultipartRequest {
     public void addFile(String key, File value);
 
     public void addParam(String key, String value);
-    public Map<String, String> getParams();
+    public Map<String, String> getStringParams();
 
 }

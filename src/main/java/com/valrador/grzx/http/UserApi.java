@@ -35,9 +35,12 @@ public class UserApi {
         requestManager.send(activity, 2, callback, params, null, LoginResult.class, "account/do_register.do", true, true);
     }
 
-    public static void sendVerifyCode(Activity activity, RequestManager.ResultCallback callback, RequestManager requestManager, String phoneNumber) {
+    public static void sendVerifyCode(Activity activity, RequestManager.ResultCallback callback, RequestManager requestManager, String phoneNumber, String captcha) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phoneNumber);
+        if (captcha != null) {
+            params.put("captcha", captcha);
+        }
 
         requestManager.send(activity, 3, callback, params, null, VerCodeResult.class, "account/send_verify_code.do", true, true);
     }

@@ -16,7 +16,7 @@ import com.valrador.grzx.util.Base64Util;
 
 public class CaptchaDialog {
 
-    public static void show2(VerCodeResult vcr, final BaseActivity baseActivity) {
+    public static void show(VerCodeResult vcr, final BaseActivity baseActivity) {
         activity = baseActivity;
         String vc = vcr.getData().getCaptchaCode();
         Bitmap bitmap;

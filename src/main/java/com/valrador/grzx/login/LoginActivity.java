@@ -23,7 +23,7 @@ import com.valrador.grzx.util.UserPrefs;
 import com.valrador.grzx.util.VerifyCodeTimer;
 import com.valrador.grzx.webview.WebViewActivity;
 
-public class LoginActivity extends BaseActivity implements View.OnFocusChangeListener {
+public class LoginActivity extends BaseActivity implements View.OnFocusChangeListener, CaptchaDialog.CaptchaListener {
     private EditText phoneInput;
     private EditText passwordInput;
     private EditText verifyCodeInput;
@@ -187,17 +187,23 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     
     private void requestVerifyCode() {
         this.showLoading(true);
-        UserApi.sendVerifyCode(this, this, loadingDialog, this.getPhoneText());
+        UserApi.sendVerifyCode(this, this, requestManager, this.getPhoneText(), null);
+    }
+
+    @Override
+    public void submit(String captcha) {
+        this.showLoading(true);
+        UserApi.sendVerifyCode(this, this, requestManager, this.getPhoneText(), captcha);
     }
 
     private void verifyCodeLogin() {
         this.showLoading(true);
-        UserApi.register(this, this, loadingDialog, this.getPhoneText(), this.getVerifyCodeText(), "");
+        UserApi.register(this, this, requestManager, this.getPhoneText(), this.getVerifyCodeText(), "");
     }
 
     private void passwordLogin() {
         this.showLoading(true);
-        UserApi.login(this, this, loadingDialog, this.getPhoneText(), this.getPasswordText());
+        UserApi.login(this, this, requestManager, this.getPhoneText(), this.getPasswordText());
     }
 
     private void bindTextWatchers() {
@@ -417,7 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     }
     
     private void finishLogin(boolean success){
-    	AppContext.a = success;
+    	AppContext.loggedIn = success;
     	if(success){
     		Bundle bundle = getIntent().getExtras();
     		 if (bundle != null) {

@@ -22,7 +22,7 @@ import com.valrador.grzx.util.UserPrefs;
 import com.valrador.grzx.util.VerifyCodeTimer;
 import com.valrador.grzx.webview.WebViewActivity;
 
-public class RegisterActivity extends BaseActivity implements View.OnFocusChangeListener, CompoundButton.OnCheckedChangeListener {
+public class RegisterActivity extends BaseActivity implements View.OnFocusChangeListener, CompoundButton.OnCheckedChangeListener, CaptchaDialog.CaptchaListener {
 	private EditText phoneInput;
 	private EditText verifyCodeInput;
 	private TextView nextButton;
@@ -95,12 +95,18 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 
 	private void requestVerifyCode() {
 		this.showLoading(true);
-		UserApi.sendVerifyCode(this, this, loadingDialog, this.getPhone());
+		UserApi.sendVerifyCode(this, this, requestManager, this.getPhone(), null);
+	}
+
+	@Override
+	public void submit(String captcha) {
+		this.showLoading(true);
+		UserApi.sendVerifyCode(this, this, requestManager, this.getPhone(), captcha);
 	}
 
 	private void register() {
 		this.showLoading(true);
-		UserApi.register(this, this, loadingDialog, this.getPhone(),
+		UserApi.register(this, this, requestManager, this.getPhone(),
 				this.getVerifyCode(), this.getInviteCode());
 	}
 
@@ -176,10 +182,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 			} else {
 				UserPrefs.setHasPassword(this, false);
 			}
-			AppContext.a = true;
+			AppContext.loggedIn = true;
 			UserPrefs.setUserPhone(this, phoneInput.getText().toString());
 			UserPrefs.setSessionId(this, loginResult.getData().getSessionId());
-			this.openActivity(SettingPasswordActivity.class);
+			this.openActivity(SettingPasswordActivity.class, extras);
 			this.finish();
 		} else {
 			SystemUtils.showToast(loginResult.getDesc());

@@ -110,7 +110,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnFocu
 
     private void submitRegister() {
         showLoading(true);
-        UserApi.setPassword(this, this, account, passwordInput.getText().toString().trim());
+        UserApi.setPassword(this, this, requestManager, passwordInput.getText().toString().trim());
     }
 
     @Override
@@ -121,9 +121,9 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnFocu
             if(getIntent().getExtras() != null){
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isForgetPassword", getIntent().getExtras().getBoolean("isForgetPassword"));
-                openActivity(MainActivity.class, bundle);
+                openActivity(RegisterSuccessActivity.class, bundle);
             }else
-                openActivity(MainActivity.class);
+                openActivity(RegisterSuccessActivity.class);
             finish();
         }else{
             SystemUtils.showToast(response.getDesc());

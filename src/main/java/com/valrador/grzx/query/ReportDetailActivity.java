@@ -28,7 +28,7 @@ public class ReportDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.report_detail_layout);
+        setContentLayoutRes(R.layout.report_detail_layout);
 
         reportNumber = (TextView) findViewById(R.id.reportNumber);
         reportTime = (TextView) findViewById(R.id.reportTime);
@@ -93,7 +93,7 @@ public class ReportDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int key, Object o) {
+    public void onSuccess(int key, Object o) {
         UserReportDetailResponse response = (UserReportDetailResponse) o;
         if (response.getCode() == 0) {
             ReportDetailHolder.getInstance().setReportDetail(response.getData());

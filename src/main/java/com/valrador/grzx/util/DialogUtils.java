@@ -17,64 +17,64 @@ public class DialogUtils {
 		if (btnName.isEmpty()) {
 			btnName = "确定";
 		}
-		dialog.create().setMessage(title).setTitle("").setCancelable(false)
-		.setPositiveButton(btnName, listener).setNegativeButton("取消", new View.OnClickListener() {
+		dialog.build().setContent(title).setTitle("").setCancelable(false)
+		.setRightButton(btnName, listener).setLeftButton("取消", new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				dialog.close();
+				dialog.dismiss();
 			}
-		}).display();
+		}).showDialog();
 		return dialog;
 	}
 
 	// 取消按钮为：取消
 	public static CustomDialog showDialog(Context context, CharSequence title,CharSequence message ,CharSequence two_message, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(message).setSubMessage(two_message).setCancelable(true)
-				.setPositiveButton("确认", listener).setNegativeButton("取消", new View.OnClickListener() {
+		dialog.build().setCancelable(true).setTitle(title).setContent(message).setContent2(two_message).setCancelable(true)
+				.setRightButton("确认", listener).setLeftButton("取消", new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						dialog.close();
+						dialog.dismiss();
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 
 	// 取消按钮自定义
 	public static CustomDialog showDialog(Context context, CharSequence title,CharSequence message ,CharSequence two_message, String right_btn, String left_btn, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(message).setSubMessage(two_message).setCancelable(true)
-				.setPositiveButton(right_btn, listener).setNegativeButton(left_btn, new View.OnClickListener() {
+		dialog.build().setCancelable(true).setTitle(title).setContent(message).setContent2(two_message).setCancelable(true)
+				.setRightButton(right_btn, listener).setLeftButton(left_btn, new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						dialog.close();
+						dialog.dismiss();
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 
 	// 取消按钮为：取消
 	public static CustomDialog showDialog(Context context, CharSequence title, String right_btn, int messageId, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle("").setMessage(title).setSubMessage("").setImageResource(messageId).setCancelable(true)
-				.setPositiveButton(right_btn, listener).setNegativeButton("取消", new View.OnClickListener() {
+		dialog.build().setCancelable(true).setTitle("").setContent(title).setContent2("").showImage().setCancelable(true)
+				.setRightButton(right_btn, listener).setLeftButton("取消", new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						dialog.close();
+						dialog.dismiss();
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 
 	// 没有取消按钮
 	public static CustomDialog showDialog(Context context, String title, String msg, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(msg)
-				.setCancelable(true).setPositiveButton("确认", listener).display();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg)
+				.setCancelable(true).setRightButton("确认", listener).showDialog();
 		return dialog;
 	}
 
 	// 没有取消按钮
 	public static CustomDialog showDialog(Context context, String title,CharSequence msg,  View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(msg)
-				.setCancelable(true).setPositiveButton("确认", listener).display();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg)
+				.setCancelable(true).setRightButton("确认", listener).showDialog();
 		return dialog;
 	}
 
@@ -82,12 +82,12 @@ public class DialogUtils {
 	public static CustomDialog showDialog(Context context, CharSequence title,CharSequence message , CharSequence two_message,  View.OnClickListener listener,
 			String cancelTitle, String confirmTitle) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(message).setSubMessage(two_message).setCancelable(true)
-				.setPositiveButton(confirmTitle, listener).setNegativeButton(cancelTitle, new View.OnClickListener() {
+		dialog.build().setCancelable(true).setTitle(title).setContent(message).setContent2(two_message).setCancelable(true)
+				.setRightButton(confirmTitle, listener).setLeftButton(cancelTitle, new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						dialog.close();
+						dialog.dismiss();
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 
@@ -95,8 +95,8 @@ public class DialogUtils {
 	public static CustomDialog showDialog(Context context, String title,String msg0,  String msg1, View.OnClickListener listener,
 			View.OnClickListener callback, String rightTitle) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(msg0)
-				.setCancelable(true).setNegativeButton(msg1, listener).setPositiveButton(rightTitle, callback).display();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg0)
+				.setCancelable(true).setLeftButton(msg1, listener).setRightButton(rightTitle, callback).showDialog();
 		return dialog;
 	}
 
@@ -104,97 +104,97 @@ public class DialogUtils {
 	public static CustomDialog showDialog(Context context, String title,CharSequence msg0,  String msg1, View.OnClickListener listener,
 			View.OnClickListener callback, String rightTitle) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(msg0)
-				.setCancelable(true).setNegativeButton(msg1, listener).setPositiveButton(rightTitle, callback).display();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg0)
+				.setCancelable(true).setLeftButton(msg1, listener).setRightButton(rightTitle, callback).showDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showDialog(Context context, CharSequence title ,CharSequence message,
 			View.OnClickListener listener,  View.OnClickListener callback, String cancelTitle, String confirmTitle) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setSubMessage(message)
-				.setPositiveButton(confirmTitle, listener).setNegativeButton(cancelTitle, callback).display();
+		dialog.build().setCancelable(true).setTitle(title).setContent2(message)
+				.setRightButton(confirmTitle, listener).setLeftButton(cancelTitle, callback).showDialog();
 		return dialog;
 	}
 
 	// 没有取消按钮
 	public static CustomDialog showDialog(Context context, String title, String confirmMsg, View.OnClickListener listener, String rightBtn) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(false).setTitle(title).setSubMessage(confirmMsg)
-				.setPositiveButton(rightBtn, listener).display();
+		dialog.build().setCancelable(false).setTitle(title).setContent2(confirmMsg)
+				.setRightButton(rightBtn, listener).showDialog();
 		return dialog;
 	}
 
 	// 没有取消按钮
 	public static CustomDialog showDialog2(Context context, String title, String msg, View.OnClickListener listener, String rightBtn) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setTitle(title).setMessage(msg).setCancelable(true)
-				.setPositiveButton(rightBtn, listener).display();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg).setCancelable(true)
+				.setRightButton(rightBtn, listener).showDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showReminderDialog(Context context, String title, final TextView textView, final String text){
 		final CustomDialog dialog = new CustomDialog(context);
-        dialog.create().setCancelable(true).setTitle("提醒").setMessage(title)
-				.setCancelable(true).setButtonBackground(R.drawable.common_btn_selector).setSingleButton("知道了", new View.OnClickListener() {
+        dialog.build().setCancelable(true).setTitle("提醒").setContent(title)
+				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("知道了", new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
                         textView.setText(text);
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showViewDialog(Context context, View pView, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCustomView(pView).setCancelable(false).setCancelable(false).display();
+		dialog.build().addView(pView).setCommonLayoutHidden(true).setCancelable(false).setCancelable(false).showDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showViewDialog(Context context, View pView) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCustomView(pView).setCancelable(false).setCancelable(false).setFullWidth(true)
-				.display();
+		dialog.build().addView(pView).setCommonLayoutHidden(true).setCancelable(false).setCancelable(false).setFullWidth()
+				.showDialog();
 		return dialog;
 	}
 	// 没有标题
 	public static CustomDialog showOkDialog(Context context, String paramInt) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setMessage(paramInt)
-				.setCancelable(true).useSingleButton().setButtonBackground(R.drawable.common_btn_selector).setSingleButton("确定", new View.OnClickListener() {
+		dialog.build().setCancelable(true).setContent(paramInt)
+				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						dialog.close();
+						dialog.dismiss();
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 	
 	public static CustomDialog showOkDialog(Context context, String paramInt, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().setCancelable(true).setMessage(paramInt)
-				.setCancelable(true).useSingleButton().setButtonBackground(R.drawable.common_btn_selector).setSingleButton("确定", listener).display();
+		dialog.build().setCancelable(true).setContent(paramInt)
+				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", listener).showDialog();
 		return dialog;
 	}
 	
 	public static CustomDialog showOkDialog(Context activity, int paramInt) {
 		final CustomDialog dialog = new CustomDialog(activity);
-		dialog.create().setCancelable(true).setSubMessageResource(paramInt)
-				.setCancelable(true).useSingleButton().setButtonBackground(R.drawable.common_btn_selector).setSingleButton("确定", new View.OnClickListener() {
+		dialog.build().setCancelable(true).setContent2Res(paramInt)
+				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						dialog.close();
+						dialog.dismiss();
 					}
-				}).display();
+				}).showDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showWaitDialog(Context context, String paramInt) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().showProgress().useSimpleLayout().setTipText(paramInt).displaySimple();
+		dialog.build().setContent(paramInt).showDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showActionDialog(Context context, String msg, String tilte, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.create().useSimpleLayout().setTipText(msg).setActionButton(tilte, listener).displaySimple();
+		dialog.build().setContent(msg).setCenterButton(tilte, listener).showDialog();
 		return dialog;
 	}
 	

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.valrador.grzx.AppContext;
-import com.valrador.grzx.download.ApkDownloadTask;
+import com.valrador.grzx.download.DownLoadNotice;
 
 /**
  * 系统工具类
@@ -115,10 +115,10 @@ public class SystemUtils {
 		if (isExist) {
 			try {
 				if (update) {
-					new ApkDownloadTask(context, "升級", uri, null, 0).start();
+					new DownLoadNotice(context, "升級", uri, null, 0).download();
 					showToast("后台下载新版本");
 				} else {
-					new ApkDownloadTask(context, "开始下载", uri, null, 0).start();
+					new DownLoadNotice(context, "开始下载", uri, null, 0).download();
 					showToast("正在下载, 请稍后...");
 				}
 			} catch (Exception localException) {
