@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.server.StubServer;
+
 /**
- * Starts the app on its Robolectric host (README's start command): the launcher activity of the manifest,
+ * Starts the app on its Robolectric host (README's start command): the stand-in server, the launcher activity of the manifest,
  * then MainActivity through its "next" button. Each screen is saved as target/screens/NAME.png and its texts printed.
  */
 @RunWith(AppTestRunner.class)
@@ -30,6 +32,10 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        ApiConstants.apiBaseUrl = server.getBaseUrl();
+        ApiConstants.gatewayUrl = server.getBaseUrl() + "gateway";
+        System.out.println("stand-in server on " + server.getBaseUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
