@@ -73,6 +73,7 @@ public class DownloadRequest implements DownloadCallback {
 	public void startDownload() throws Exception {
 		int block = (fileSize + threadNum - 1) / threadNum;
 		BlockDownloadThread[] threads = new BlockDownloadThread[threadNum];
+		try (RandomAccessFile out = new RandomAccessFile(saveFile, "rw")) { out.setLength(fileSize); } // 去掉旧文件多余的尾部
 		for (int i = 0; i < threadNum; i++) {
 			RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 			file.seek(i * block);

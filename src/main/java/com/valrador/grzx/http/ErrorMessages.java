@@ -56,7 +56,7 @@ public class ErrorMessages {
 	        			Gson gson = new Gson();
 	        			String errorContent = new String(response.data);
 	        			Type type = new TypeToken<Map<String, String>>() {}.getType();
-	        			HashMap<String, String> myMap = gson.fromJson(errorContent , type);
+	        			Map<String, String> myMap = gson.fromJson(errorContent , type);
 	        			if(myMap != null && myMap.containsKey("error")) {
 	        				message = myMap.get("error");
 	        			} else {
