@@ -48,6 +48,24 @@ public class AccountTest extends ServerTestCase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** On the register screen: sends a code, types it, agrees and goes on, then sets the password; returns the success screen. */
+    private static RegisterSuccessActivity verifyThenSetPassword(RegisterActivity register, String mobile, String password) {
+        register.findViewById(R.id.register_ver_btn).performClick();
+        waitForToast("验证码已发送");
+        type(register, R.id.et_register_ver, server.lastSms(mobile));
+        register.findViewById(R.id.register_checkBox).performClick();
+        tap(register.findViewById(R.id.register_next));
+        waitFor(register::isFinishing);
+        assertTrue(AppContext.loggedIn);
+
+        SettingPasswordActivity setPassword = next(register, SettingPasswordActivity.class);
+        type(setPassword, R.id.register_password, password);
+        type(setPassword, R.id.register_password_again, password);
+        setPassword.findViewById(R.id.register_submit).performClick();
+        waitFor(setPassword::isFinishing);
+        return next(setPassword, RegisterSuccessActivity.class);
+    }
+
     @Test
     public void homeAsksForLoginFirst() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -153,21 +171,7 @@ public class AccountTest extends ServerTestCase {
         login.findViewById(R.id.login_register).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.ed_register_phone, "13800000006");
-        register.findViewById(R.id.register_ver_btn).performClick();
-        waitForToast("验证码已发送");
-        type(register, R.id.et_register_ver, server.lastSms("13800000006"));
-        register.findViewById(R.id.register_checkBox).performClick();
-        tap(register.findViewById(R.id.register_next));
-        waitFor(register::isFinishing);
-        assertTrue(AppContext.loggedIn);
-
-        SettingPasswordActivity setPassword = next(register, SettingPasswordActivity.class);
-        type(setPassword, R.id.register_password, "newpass1");
-        type(setPassword, R.id.register_password_again, "newpass1");
-        setPassword.findViewById(R.id.register_submit).performClick();
-        waitFor(setPassword::isFinishing);
-
-        RegisterSuccessActivity success = next(setPassword, RegisterSuccessActivity.class);
+        RegisterSuccessActivity success = verifyThenSetPassword(register, "13800000006", "newpass1");
         assertEquals("注册成功", success.getTitleView().getText().toString());
         success.findViewById(R.id.register_go_person).performClick();
         next(success, MainActivity.class);
@@ -187,20 +191,7 @@ public class AccountTest extends ServerTestCase {
         login.findViewById(R.id.login_forget_password).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
         assertEquals("13800000007", ((EditText) register.findViewById(R.id.ed_register_phone)).getText().toString());
-        register.findViewById(R.id.register_ver_btn).performClick();
-        waitForToast("验证码已发送");
-        type(register, R.id.et_register_ver, server.lastSms("13800000007"));
-        register.findViewById(R.id.register_checkBox).performClick();
-        tap(register.findViewById(R.id.register_next));
-        waitFor(register::isFinishing);
-
-        SettingPasswordActivity setPassword = next(register, SettingPasswordActivity.class);
-        type(setPassword, R.id.register_password, "newpass2");
-        type(setPassword, R.id.register_password_again, "newpass2");
-        setPassword.findViewById(R.id.register_submit).performClick();
-        waitFor(setPassword::isFinishing);
-
-        RegisterSuccessActivity success = next(setPassword, RegisterSuccessActivity.class);
+        RegisterSuccessActivity success = verifyThenSetPassword(register, "13800000007", "newpass2");
         assertEquals("修改密码", success.getTitleView().getText().toString());
         assertEquals("登录密码修改成功", ((TextView) success.findViewById(R.id.register_success)).getText().toString());
     }
