@@ -102,24 +102,26 @@ public class CreditTest extends ServerTestCase {
         assertEquals("有2次逾期", text(detail, R.id.loan_hint));
     }
 
+    /** Opens one entry of the report detail; checks the list screen's title, its numbers and the rows of its first two lists. */
+    private static void checkDetailList(ReportDetailActivity detail, int entry, String title, String[] numbers, int... rows) {
+        detail.findViewById(entry).performClick();
+        CommonDetailListActivity list = next(detail, CommonDetailListActivity.class);
+        assertEquals(title, list.getTitleView().getText().toString());
+        int[] numberIds = {R.id.common_list_one_number, R.id.common_list_two_number, R.id.common_list_three_number};
+        for (int n = 0; n < numbers.length; n++) {
+            assertEquals(numbers[n], text(list, numberIds[n]));
+        }
+        assertEquals(rows[0], ((ListView) list.findViewById(R.id.common_detail_one_list_view)).getAdapter().getCount());
+        assertEquals(rows[1], ((ListView) list.findViewById(R.id.common_detail_two_list_view)).getAdapter().getCount());
+    }
+
     @Test
     public void detailListsOfCardsLoansAndQueries() throws Exception {
         login("13900000004");
         ReportDetailActivity detail = newestReportDetail(queryCredit(ZHANGSAN), 1);
-        int[][] expected = {{R.id.credit_card_layout, 2, 2, 1}, {R.id.loan_layout, 2, 1, 1}, {R.id.query_layout, 6, 2}};
-        String[] titles = {"信用卡明细", "贷款明细", "查询次数明细"};
-        for (int i = 0; i < expected.length; i++) {
-            detail.findViewById(expected[i][0]).performClick();
-            CommonDetailListActivity list = next(detail, CommonDetailListActivity.class);
-            assertEquals(titles[i], list.getTitleView().getText().toString());
-            int[] listIds = {R.id.common_detail_one_list_view, R.id.common_detail_two_list_view, R.id.common_detail_three_list_view};
-            int[] numberIds = {R.id.common_list_one_number, R.id.common_list_two_number, R.id.common_list_three_number};
-            for (int n = 1; n < expected[i].length; n++) {
-                assertEquals(String.valueOf(expected[i][n]), text(list, numberIds[n - 1]));
-            }
-            assertEquals(i == 2 ? 6 : 1, ((ListView) list.findViewById(listIds[0])).getAdapter().getCount());
-            assertEquals(i == 1 ? 1 : 2, ((ListView) list.findViewById(listIds[1])).getAdapter().getCount());
-        }
+        checkDetailList(detail, R.id.credit_card_layout, "信用卡明细", new String[] {"2", "2", "1"}, 1, 2);
+        checkDetailList(detail, R.id.loan_layout, "贷款明细", new String[] {"2", "1", "1"}, 1, 1);
+        checkDetailList(detail, R.id.query_layout, "查询次数明细", new String[] {"6", "2"}, 6, 2);
     }
 
     @Test
