@@ -115,10 +115,6 @@ public class StubServer {
         users.computeIfAbsent(mobile, User::new).password = password;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stand-in server on " + server.getBaseUrl());

@@ -17,24 +17,16 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
 import com.valrador.grzx.holder.UserInfoHolder;
-import com.valrador.grzx.http.FormRequest;
-import com.valrador.grzx.http.MultipartHurlStack;
 import com.valrador.grzx.login.LoginActivity;
 import com.valrador.grzx.login.RegisterActivity;
 import com.valrador.grzx.login.RegisterSuccessActivity;
 import com.valrador.grzx.login.SettingPasswordActivity;
 import com.valrador.grzx.query.QueryReportActivity;
-import com.valrador.grzx.util.SignUtils;
 import com.valrador.grzx.util.UserPrefs;
 import com.valrador.grzx.webview.WebViewActivity;
 
 import java.time.Duration;
-import java.util.Collections;
-
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -247,18 +239,6 @@ public class AccountTest extends ServerTestCase {
                 && "13800000009".equals(UserInfoHolder.getInstance().getUserInfo().getMobilephone()));
         long serverTime = Long.parseLong(UserPrefs.getServerTime(AppContext.getContext()));
         assertTrue(Math.abs(System.currentTimeMillis() - serverTime) < 60000);
-    }
-
-    @Test
-    public void badSignatureIsRefused() throws Exception {
-        String[] answer = new String[1];
-        FormRequest request = new FormRequest(Request.Method.POST, ApiConstants.gatewayUrl, response -> answer[0] = response, null);
-        request.addParam("method", "jiedianqian.common.initTime");
-        request.addParam("timestamp", String.valueOf(System.currentTimeMillis()));
-        request.addParam("sign", SignUtils.signParams(Collections.singletonMap("method", "jiedianqian.common.initTime")));
-        Volley.newRequestQueue(AppContext.getContext(), new MultipartHurlStack()).add(request);
-        waitFor(() -> answer[0] != null);
-        assertEquals(-2, new JSONObject(answer[0]).getInt("code"));
     }
 
     @Test

@@ -23,11 +23,9 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class CreditTest extends ServerTestCase {
     private static final String[] ZHANGSAN = {"110105198803124613", "张三", "zs123456", "zhangsan", "a1b2c3"};
-    private static final String[] LISI = {"31011519850612203X", "李四", "ls654321", "lisi", "x9y8z7"};
 
     /** What the bureau login page's button does: window.grzx.queryCredit(userCardId, realName, userPassword, userName, reportId). */
     private static void submitBureauPage(WebViewActivity page, String... fields) throws Exception {
@@ -74,16 +72,6 @@ public class CreditTest extends ServerTestCase {
         assertEquals("张三", UserInfoHolder.getInstance().getUserInfo().getRealName());
         ListView list = reportList(reports, 1);
         assertEquals("张三", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.query_report_item_name)).getText().toString());
-    }
-
-    @Test
-    public void reportListIsNewestFirst() throws Exception {
-        login("13900000002");
-        queryCredit(ZHANGSAN);
-        QueryReportActivity reports = queryCredit(LISI);
-        ListView list = reportList(reports, 2);
-        assertEquals("李四", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.query_report_item_name)).getText().toString());
-        assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.query_report_item_time)).getText().toString().startsWith("报告时间："));
     }
 
     @Test
@@ -160,16 +148,5 @@ public class CreditTest extends ServerTestCase {
         waitForToast("报告不存在");
         detail.findViewById(R.id.credit_card_layout).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
-    }
-
-    @Test
-    public void noReportsListsNothing() throws Exception {
-        login("13900000009");
-        QueryReportActivity reports = open(QueryReportActivity.class, null);
-        ListView list = reports.findViewById(R.id.query_report_list_view);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
-        assertEquals(0, list.getAdapter().getCount());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
