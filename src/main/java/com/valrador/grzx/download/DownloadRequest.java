@@ -24,10 +24,10 @@ public class DownloadRequest implements DownloadCallback {
 		this.context = context;
 	}
 
-	// 保存目录：有SD卡时为应用的外部文件目录，否则为内部文件目录
+	// 保存目录：与 DownloadManager.getCachePath() 相同，有SD卡时为应用的外部缓存目录，否则为内部缓存目录
 	public String getSavePath() {
-		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? context.getExternalFilesDir(null) : null;
-		return (dir != null ? dir : context.getFilesDir()).getPath();
+		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? context.getExternalCacheDir() : null;
+		return (dir != null ? dir : context.getCacheDir()).getPath();
 	}
 
 	// 文件名，为 null 时取下载地址的文件名
@@ -44,12 +44,12 @@ public class DownloadRequest implements DownloadCallback {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new RuntimeException("server no response");
+			throw new RuntimeException("服务器无响应");
 		}
 		fileSize = conn.getContentLength();
 		conn.disconnect();
 		if (fileSize <= 0) {
-			throw new RuntimeException("unknown file size");
+			throw new RuntimeException("无法获取文件大小");
 		}
 		if (fileName == null || fileName.isEmpty()) {
 			String path = url.getPath();
