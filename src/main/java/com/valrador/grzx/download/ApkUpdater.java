@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valrador.grzx.R;
 import com.valrador.grzx.util.DialogUtils;
@@ -22,7 +23,7 @@ import java.net.URL;
 
 public class ApkUpdater implements View.OnClickListener {
 	private boolean showProgress = false;
-	private boolean downloadCancelled = false;
+	private volatile boolean downloadCancelled = false;
 
 
 	private ProgressBar progressBar;
@@ -34,13 +35,14 @@ public class ApkUpdater implements View.OnClickListener {
 	private Context context;
 	private Thread downloadThread;
 	private CustomDialog updateDialog;
-	private int progress;
+	private volatile int progress;
 	private boolean forceUpdate;
 	private String message;
 	private static final String UPDATE_DIR = "/sdcard/updateApk/";
 	private static final String APK_FILE_PATH = "/sdcard/updateApk/dk.apk";
 	private static final int MSG_PROGRESS = 1;
 	private static final int MSG_INSTALL = 2;
+	private static final int MSG_FAILED = 3;
 
 	public ApkUpdater(Context context) {
 		this.context = context;
@@ -72,7 +74,12 @@ public class ApkUpdater implements View.OnClickListener {
 				}
 				break;
 			case MSG_INSTALL:
+				progressDialog.dismiss();
 				installApk();
+				break;
+			case MSG_FAILED:
+				progressDialog.dismiss();
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -119,6 +126,7 @@ public class ApkUpdater implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MSG_FAILED);
 			}
 		}
 

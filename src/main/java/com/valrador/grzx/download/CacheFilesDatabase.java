@@ -11,7 +11,7 @@ import java.sql.Timestamp;
 
 public class CacheFilesDatabase extends SQLiteOpenHelper  {
 	static final String TABLE_NAME="file_indexes";
-	static final String TIME_FORMAT="yyyy-MM-dd hh:mm:ss";
+	static final String TIME_FORMAT="yyyy-MM-dd HH:mm:ss";
 	public CacheFilesDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory,int version)
 	{
 		super(context,name,factory,version);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.valrador.grzx.R;
 
@@ -51,7 +52,8 @@ public class DownLoadNotice {
 					notice.DownUpdate(remoteviews);
 					break;
 				case -1:
-					msg.getData().getString("error");
+					notice.CancelDownload();
+					Toast.makeText(ctx, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

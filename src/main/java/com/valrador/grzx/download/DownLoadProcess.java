@@ -40,7 +40,7 @@ public class DownLoadProcess {
 					case MESSAGE_FINISH:
 						final String url = data.getString("url");
 						final String file = data.getString("file");
-						listener.onDownloadProgress((String) msg.obj, 0, 1);
+						listener.onDownloadProgress(url, 0, 1);
 						post(new Runnable() {
 							public void run() {
 								listener.downloadFinished(url, file);

@@ -45,7 +45,7 @@ public class DownloadManager {
 
 		@Override
 		public void downloadFailed(String url, String Message) {
-			DownloadItem v = mDownloadsUrls.get(url);
+			DownloadItem v = mDownloadsUrls.remove(url);
 			if (v != null) {
 				for (DownloadListener ls : v.callbacks) {
 					ls.downloadFailed(url, Message);
@@ -55,7 +55,7 @@ public class DownloadManager {
 
 		@Override
 		public void downloadFinished(String url, String downloadPath) {
-			DownloadItem v = mDownloadsUrls.get(url);
+			DownloadItem v = mDownloadsUrls.remove(url);
 			if (v != null) {
 				// 这里需要检测md5是否相同，如果不能相同，则对调用方来说是下载有问题
 				if (v.urlFile.md5 != null
@@ -129,6 +129,8 @@ public class DownloadManager {
 				if (ls.indexOf(listener) < 0) {
 					ls.add(listener);
 				}
+				urlFiles.remove(i);
+				i--;
 			} else {
 				DownloadItem item_temp = new DownloadItem();
 				item_temp.callbacks = new ArrayList<DownloadListener>();
@@ -157,7 +159,7 @@ public class DownloadManager {
 			File ps = new File(path);
 			if (ps.exists()) {
 				String fMd5 = FileUtil.md5(path);
-				if (fMd5.compareTo(md5) == 0) {
+				if (md5 != null && md5.equals(fMd5)) {
 					return true;
 				} else {
 					return false;

@@ -44,6 +44,7 @@ public class DownloadRequest implements DownloadCallback {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
 			throw new RuntimeException("服务器无响应");
 		}
 		fileSize = conn.getContentLength();
@@ -96,6 +97,9 @@ public class DownloadRequest implements DownloadCallback {
 			if (listener != null) {
 				listener.onDownloadSize(getDownloadSize());
 			}
+		}
+		if (getDownloadSize() < fileSize) {
+			throw new Exception("下载失败");
 		}
 	}
 

@@ -127,10 +127,10 @@ public class InterNotice {
 		}catch(Exception e){
 			print("startActivity:"+e.getMessage());
 		}
-		mNotificationManager.cancel(mode);
+		mNotificationManager.cancel(download_mode);
 	}
 	public static String getType(String Annex_name){
-		String Annex_name_temp=Annex_name.toLowerCase(); 
+		String Annex_name_temp=Annex_name.substring(Math.max(0, Annex_name.lastIndexOf('.'))).toLowerCase(); 
 		String type="text/plain";
 		if(Annex_name_temp.indexOf("txt")>0){
 			type="text/plain";

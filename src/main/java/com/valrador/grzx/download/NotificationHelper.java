@@ -102,10 +102,10 @@ public class NotificationHelper {
 		}catch(Exception e){
 			logVerbose("startActivity:"+e.getMessage());
 		}
-		notificationManager.cancel(mode);
+		notificationManager.cancel(NOTIFICATION_ID);
 		}
 		public static String getMimeType(String fileName) {
-			String end=fileName.toLowerCase();
+			String end=fileName.substring(Math.max(0, fileName.lastIndexOf('.'))).toLowerCase();
 			String type="text/plain";
 			if (end.indexOf("txt")>0)
 				type = "text/plain";

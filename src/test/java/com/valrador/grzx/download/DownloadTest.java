@@ -33,10 +33,11 @@ public class DownloadTest {
     final ShadowNotificationManager notes = shadowOf(app.getSystemService(NotificationManager.class));
     final Map<String, String> results = new ConcurrentHashMap<>();
     final ExecutorService pool = Executors.newCachedThreadPool();
+    final Queue<String> requested = new ConcurrentLinkedQueue<>();
     HttpServer server;
     String base;
 
-    // DATA from "Range: bytes=N-" on, half first, the rest 700 ms later; 404 for "missing"
+    // DATA from "Range: bytes=N-" on, half first, the rest 700 ms later; 404 for "missing"; "short" ends after the half
     @Before
     public void startServer() throws Exception {
         new Random().nextBytes(DATA);
@@ -47,11 +48,15 @@ public class DownloadTest {
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             int half = Math.max(from, DATA.length / 2);
-            if (ex.getRequestURI().getPath().contains("missing")) ex.sendResponseHeaders(404, -1);
+            String path = ex.getRequestURI().getPath();
+            boolean cut = path.contains("short") && range != null;
+            requested.add(path);
+            if (path.contains("missing")) ex.sendResponseHeaders(404, -1);
             else try (OutputStream out = ex.getResponseBody()) {
-                ex.sendResponseHeaders(range == null ? 200 : 206, DATA.length - from);
+                ex.sendResponseHeaders(range == null ? 200 : 206, cut ? 0 : DATA.length - from);
                 out.write(DATA, from, half - from);
                 out.flush();
+                if (cut) return;
                 Thread.sleep(700);
                 out.write(DATA, half, DATA.length - half);
             } catch (Exception ignored) {
@@ -92,6 +97,9 @@ public class DownloadTest {
             assertEquals("com.android.packageinstaller.PackageInstallerActivity", install[0].getComponent().getClassName());
             assertArrayEquals(DATA, Files.readAllBytes(saved.toPath()));
         }
+        SystemUtils.downloadApk(app, base + "missing.apk", true);
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(notes.getNotification(InterNotice.download_mode));
     }
 
     @Test
@@ -109,7 +117,9 @@ public class DownloadTest {
         DownLoadFileDto dto = new DownLoadFileDto(base + "d.apk", md5(DATA), DATA.length);
         DownloadManager m = DownloadManager.getInstance(app);
         m.downloadNewUrl(dto, recorder());
+        m.downloadNewUrl(dto, recorder()); // already downloading: not fetched twice
         await(() -> results.containsKey(dto.url));
+        assertEquals(2, Collections.frequency(requested, "/d.apk")); // size probe and the block
         String path = results.get(dto.url).replace("ok:", "");
         assertArrayEquals(DATA, Files.readAllBytes(new File(path).toPath()));
         assertEquals(path, m.getCacheFilePath(new DownLoadFileDto(dto.url, md5(DATA), null)));
@@ -119,10 +129,16 @@ public class DownloadTest {
     public void managerReportsMissingFileAndWrongMd5AsFailed() throws Exception {
         DownLoadFileDto wrongMd5 = new DownLoadFileDto(base + "e.apk", md5(new byte[1]), DATA.length);
         DownloadManager m = DownloadManager.getInstance(app);
-        m.downloadNewUrls(new ArrayList<>(Arrays.asList(new DownLoadFileDto(base + "missing.apk", null, null), wrongMd5)), recorder());
-        await(() -> results.size() == 2);
-        assertEquals("{" + base + "e.apk=failed:下载失败, " + base + "missing.apk=failed:下载失败}", new TreeMap<>(results).toString());
+        Files.write(new File(m.getCachePath(), "missing.apk").toPath(), new byte[1]); // no md5 to check it by
+        m.downloadNewUrls(new ArrayList<>(Arrays.asList(new DownLoadFileDto(base + "missing.apk", null, null), wrongMd5,
+                new DownLoadFileDto(base + "short.apk", null, null))), recorder());
+        await(() -> results.size() == 3);
+        assertEquals("{" + base + "e.apk=failed:下载失败, " + base + "missing.apk=failed:下载失败, " + base + "short.apk=failed:下载失败}",
+                new TreeMap<>(results).toString());
         assertNull(m.getCacheFilePath(wrongMd5));
+        results.clear();
+        m.downloadNewUrl(wrongMd5, recorder()); // a failed download can be asked for again
+        await(() -> results.containsKey(wrongMd5.url));
     }
 
     @Test
@@ -142,8 +158,13 @@ public class DownloadTest {
         Intent[] install = new Intent[1];
         await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("100%", text(progress.getWindow().getDecorView(), R.id.downLoadNum));
+        assertFalse(progress.isShowing());
         assertEquals(VIEW + " file:///sdcard/updateApk/dk.apk " + APK, desc(install[0]));
         assertArrayEquals(DATA, Files.readAllBytes(apk.toPath()));
+        new ApkUpdater(activity, base + "missing.apk", false);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isShowing());
     }
 
     @Test
@@ -166,6 +187,11 @@ public class DownloadTest {
             helper.openByMode(app, modes[mode][0], mode);
             assertEquals(modes[mode][1], desc(shadowOf(app).getNextStartedActivity()));
         }
+        assertNull(notes.getNotification(NotificationHelper.NOTIFICATION_ID));
+        InterNotice notice = new InterNotice(app, "升級");
+        notice.DownUpdate(views);
+        notice.startIntent(app, "http://h/page", InterNotice.ie_mode);
+        assertNull(notes.getNotification(InterNotice.download_mode));
     }
 
     DownloadListener recorder() {
