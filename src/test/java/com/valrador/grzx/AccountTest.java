@@ -17,7 +17,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.valrador.grzx.bean.BaseResponse;
 import com.valrador.grzx.holder.UserInfoHolder;
+import com.valrador.grzx.http.RequestManager;
+import com.valrador.grzx.http.UserApi;
 import com.valrador.grzx.login.LoginActivity;
 import com.valrador.grzx.login.RegisterActivity;
 import com.valrador.grzx.login.RegisterSuccessActivity;
@@ -27,6 +31,9 @@ import com.valrador.grzx.util.UserPrefs;
 import com.valrador.grzx.webview.WebViewActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -230,13 +237,29 @@ public class AccountTest extends ServerTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Records what a request's callback is given. */
+    private static RequestManager.ResultCallback recorder(List<String> answers) {
+        return new RequestManager.ResultCallback() {
+            public void onSuccess(int requestCode, Object result) {
+                answers.add(requestCode + " ok");
+            }
+
+            public void onFailure(int requestCode, Object errorEvent) {
+                answers.add(requestCode + " failed");
+            }
+        };
+    }
+
     @Test
     public void staleTimestampTakesServerTimeAndResends() {
         login("13800000009");
         UserPrefs.setServerTime(AppContext.getContext(), "1000");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        UserApi.getBasicInfo(main, recorder(answers), RequestManager.getInstance()); // sent before the first is answered
         waitFor(() -> UserInfoHolder.getInstance().getUserInfo() != null
                 && "13800000009".equals(UserInfoHolder.getInstance().getUserInfo().getMobilephone()));
+        waitFor(() -> answers.equals(Collections.singletonList("4 ok")));
         long serverTime = Long.parseLong(UserPrefs.getServerTime(AppContext.getContext()));
         assertTrue(Math.abs(System.currentTimeMillis() - serverTime) < 60000);
     }
@@ -251,5 +274,19 @@ public class AccountTest extends ServerTestCase {
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void getFailuresReachTheCallbackOnTheOneQueue() {
+        LoginActivity activity = open(LoginActivity.class, null);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        List<String> answers = new ArrayList<>();
+        RequestManager.getInstance().sendGet(activity, server.getBaseUrl() + "userCredit/nothing.do", BaseResponse.class, 5, recorder(answers));
+        waitFor(() -> answers.size() == 1);
+        RequestManager.getInstance().sendGet(activity, server.getBaseUrl() + "bureau/login.html", BaseResponse.class, 6, recorder(answers));
+        waitFor(() -> answers.size() == 2);
+        assertEquals("[5 failed, 6 failed]", answers.toString());
+        assertTrue(ShadowToast.showedToast("未知错误") && ShadowToast.showedToast("服务器数据错误"));
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

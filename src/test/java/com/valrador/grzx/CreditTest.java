@@ -126,6 +126,21 @@ public class CreditTest extends ServerTestCase {
     }
 
     @Test
+    public void onlyTheOpenedSiteMayQuery() throws Exception {
+        login("13900000009");
+        Bundle extras = new Bundle();
+        extras.putString("url", server.getBaseUrl() + "bureau/login.html");
+        WebViewActivity page = open(WebViewActivity.class, extras);
+        WebView webView = page.findViewById(R.id.webview);
+        webView.loadUrl("http://elsewhere.invalid/login.html");
+        submitBureauPage(page, ZHANGSAN); // not sent
+        webView.loadUrl(server.getBaseUrl() + "bureau/login.html");
+        submitBureauPage(page, ZHANGSAN);
+        waitFor(page::isFinishing);
+        reportList(next(page, QueryReportActivity.class), 1);
+    }
+
+    @Test
     public void wrongBureauPasswordIsRefused() throws Exception {
         login("13900000006");
         Bundle extras = new Bundle();

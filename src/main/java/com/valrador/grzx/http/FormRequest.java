@@ -29,6 +29,9 @@ public class FormRequest extends Request implements MultipartRequest {
                        Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
+        setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
+                1,
+                1.0F));
     }
 
     @Override
@@ -53,9 +56,7 @@ public class FormRequest extends Request implements MultipartRequest {
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        return new DefaultRetryPolicy(TIMEOUT_MS,
-                1,
-                1.0F);
+        return super.getRetryPolicy();
     }
 
     @Override

@@ -122,6 +122,7 @@ public class MultipartHurlStack extends HurlStack {
                 if (request.getBodyContentType() != null) {
                 	httpPatch.addHeader(CONTENT_TYPE_HEADER, request.getBodyContentType());
                 }
+                addMultipartEntity(httpPatch, request);
                 return httpPatch;
             default:
                 throw new IllegalStateException("Unknown request method.");

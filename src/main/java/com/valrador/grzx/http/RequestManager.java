@@ -43,16 +43,6 @@ public class RequestManager {
 
     public static boolean deviceTypeOverride = false;
 
-    private ResultCallback callback;
-    private Map<String, String> params;
-    private Map<String, File> files;
-    private Class responseClass;
-    private String path;
-    private boolean isSigned;
-    private boolean isAlternate;
-    private int requestCode;
-    private Activity activity;
-
     private RequestManager() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(AppContext.getContext(), new MultipartHurlStack());
@@ -68,20 +58,9 @@ public class RequestManager {
 
     public void send(Activity activity, int requestCode, ResultCallback callback, Map<String, String> params,
                      Map<String, File> files, Class responseClass, String path, boolean isSigned, boolean isAlternate) {
-        this.activity = activity;
-        this.requestCode = requestCode;
-        this.callback = callback;
-        this.files = files;
-        this.responseClass = responseClass;
-        this.path = path;
-        this.isSigned = isSigned;
-        this.isAlternate = isAlternate;
-
         if (params == null) {
             params = new HashMap<String, String>();
         }
-
-        this.params = params;
 
         doRequest(activity, requestCode, callback, params, files, responseClass, path, isSigned, isAlternate);
     }
@@ -140,7 +119,12 @@ public class RequestManager {
                     public void deliverResponseText(String response) {
 
                         if (!response.isEmpty()) {
-                            handleResponse(response, activity, responseClass, requestCode, callback);
+                            handleResponse(response, activity, responseClass, requestCode, callback, new Runnable() {
+                                @Override
+                                public void run() {
+                                    send(activity, requestCode, callback, params, files, responseClass, path, isSigned, isAlternate);
+                                }
+                            });
                         }
                     }
 
@@ -185,7 +169,12 @@ public class RequestManager {
                     public void deliverResponseText(String response) {
 
                         if (!response.isEmpty()) {
-                            handleResponse(response, activity, responseClass, requestCode, callback);
+                            handleResponse(response, activity, responseClass, requestCode, callback, new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendGet(activity, requestUrl, responseClass, requestCode, callback);
+                                }
+                            });
                         }
                     }
 
@@ -195,12 +184,13 @@ public class RequestManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.log(tag, "error:   " + error.toString());
+                        callback.onFailure(requestCode, error);
+                        SystemUtils.showToast(R.string.unkown_error_title);
                     }
                 }
         );
 
-        RequestQueue getQueue = Volley.newRequestQueue(activity);
-        getQueue.add(getRequest);
+        requestQueue.add(getRequest);
     }
 
     private Map<String, String> prepareParams(String requestUrl, Map<String, String> params, Activity activity, String path) {
@@ -209,7 +199,8 @@ public class RequestManager {
     }
 
 
-    private void handleResponse(String response, Activity activity, Class responseClass, int requestCode, ResultCallback callback) {
+    // resend: 时间戳过期时，取得服务器时间后重发本请求
+    private void handleResponse(String response, Activity activity, Class responseClass, int requestCode, ResultCallback callback, Runnable resend) {
         Logger.log(tag, "response: " + response.toString());
         try {
             JSONObject resultJson = new JSONObject(response);
@@ -220,13 +211,15 @@ public class RequestManager {
 
                 activity.startActivity(new Intent(activity, LoginActivity.class));
             } else if (code == 1000) {
-                requestInitTime(activity, callback);
+                requestInitTime(activity, callback, resend);
             } else {
                 parseResponse(response, activity, responseClass, requestCode, callback);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            SystemUtils.showToast(activity.getResources().getString(R.string.server_err));
+            callback.onFailure(requestCode, e);
         }
     }
 
@@ -238,6 +231,7 @@ public class RequestManager {
         } catch (Exception e) {
             Logger.log(tag, "request success Exception:   " + e.toString());
             SystemUtils.showToast(activity.getResources().getString(R.string.server_err));
+            callback.onFailure(requestCode, e);
             return;
         }
         if (result != null) {
@@ -246,19 +240,29 @@ public class RequestManager {
             } else {
                 String serverTime = ((InitTimeResult) result).getData().getServerTime();
                 UserPrefs.setServerTime(activity, serverTime);
-                send(this.activity, this.requestCode, this.callback, this.params, this.files, this.responseClass, this.path, this.isSigned, this.isAlternate);
+                callback.onSuccess(requestCode, result);
             }
         }
     }
 
-    private void requestInitTime(Activity activity, ResultCallback callback) {
+    private void requestInitTime(Activity activity, final ResultCallback callback, final Runnable resend) {
         Map<String, String> params = new HashMap<>();
         params.put("appkey", "YOUR_APP_KEY");
         params.put("timestamp", String.valueOf(CommonUtils.getCurrentTimeMillis()));
         params.put("version", CommonUtils.getVersionName());
         params.put("signType", "MD5");
 
-        this.doRequest(activity, -1, callback, params, null, InitTimeResult.class, "common/initTime.do", true, true);
+        this.doRequest(activity, -1, new ResultCallback() {
+            @Override
+            public void onSuccess(int requestCode, Object result) {
+                resend.run();
+            }
+
+            @Override
+            public void onFailure(int requestCode, Object errorEvent) {
+                callback.onFailure(requestCode, errorEvent);
+            }
+        }, params, null, InitTimeResult.class, "common/initTime.do", true, true);
     }
 
     public interface ResultCallback<T> {

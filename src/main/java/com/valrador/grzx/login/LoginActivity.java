@@ -407,6 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

@@ -296,5 +296,6 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 }

@@ -251,7 +251,7 @@ public class CustomDialog {
             dialogImage.setVisibility(View.VISIBLE);
         }
 
-        if (!rightBtnSet && !leftBtnSet) {
+        if (!rightBtnSet && !leftBtnSet && verticalBtnLayout.getVisibility() != View.VISIBLE) {
             centerBtn.setVisibility(View.VISIBLE);
             cancelOkLayout.setVisibility(View.GONE);
             rightBtn.setText("确定");

@@ -1,5 +1,6 @@
 package com.valrador.grzx.webview;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -59,10 +60,18 @@ public class WebViewActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!origin(webView.getUrl()).equals(origin(getIntent().getExtras().getString("url")))) {
+                        return; // 只接受打开的页面所在站点的调用
+                    }
                     showLoading(true);
                     UserApi.queryCredit(WebViewActivity.this, WebViewActivity.this, requestManager, params);
                 }
             });
         }
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 }
