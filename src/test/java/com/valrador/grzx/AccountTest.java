@@ -27,6 +27,7 @@ import com.valrador.grzx.login.RegisterActivity;
 import com.valrador.grzx.login.RegisterSuccessActivity;
 import com.valrador.grzx.login.SettingPasswordActivity;
 import com.valrador.grzx.query.QueryReportActivity;
+import com.valrador.grzx.util.DialogUtils;
 import com.valrador.grzx.util.UserPrefs;
 import com.valrador.grzx.webview.WebViewActivity;
 
@@ -206,6 +207,8 @@ public class AccountTest extends ServerTestCase {
         assertEquals("两次输入的密码不一致", text(dialog, R.id.content_txt2));
         assertEquals("", ((EditText) setPassword.findViewById(R.id.register_password)).getText().toString());
         assertFalse(setPassword.isFinishing());
+        DialogUtils.dismissDialog();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

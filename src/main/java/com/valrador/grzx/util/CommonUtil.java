@@ -118,6 +118,7 @@ public class CommonUtil {
                 }
             }catch (Exception e) {
                 Log.v("BootReceiver", "Down Load error");
+                CommonUtil.showToast("下载失败");
             }
         } else {
             CommonUtil.showToast("没有SD卡！");

@@ -75,7 +75,10 @@ public class CommonUtils {
     public static boolean hasContacts(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONE_PROJECTION, null, null, null);
-        return cursor!=null?cursor.moveToNext():false;
+        boolean has = cursor!=null?cursor.moveToNext():false;
+        if (cursor != null)
+            cursor.close();
+        return has;
     }
     
     /**
@@ -84,7 +87,7 @@ public class CommonUtils {
      * @return
      */
     public static boolean isPhoneNumber(String str) {
-        return str.length() == 11;
+        return str.length() == 11 && TextUtils.isDigitsOnly(str);
     }
     
     /**
@@ -363,7 +366,7 @@ public class CommonUtils {
     }
 
     private static boolean isValidXmlChar(char paramChar) {
-        return (paramChar == 0) || (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\r') || ((paramChar >= ' ') && (paramChar <= 55295)) || ((paramChar >= 57344) && (paramChar <= 65533)) || ((paramChar >= 65536) && (paramChar <= 1114111));
+        return (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\r') || ((paramChar >= ' ') && (paramChar <= 55295)) || ((paramChar >= 57344) && (paramChar <= 65533)) || ((paramChar >= 65536) && (paramChar <= 1114111));
     }
 
     public static void clearZeroText(CharSequence paramCharSequence, EditText paramEditText) {

@@ -23,6 +23,7 @@ public class DialogUtils {
 				dialog.dismiss();
 			}
 		}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -35,6 +36,7 @@ public class DialogUtils {
 						dialog.dismiss();
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -47,6 +49,7 @@ public class DialogUtils {
 						dialog.dismiss();
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -59,6 +62,7 @@ public class DialogUtils {
 						dialog.dismiss();
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -67,6 +71,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(msg)
 				.setCancelable(true).setRightButton("确认", listener).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -75,6 +80,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(msg)
 				.setCancelable(true).setRightButton("确认", listener).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -88,6 +94,7 @@ public class DialogUtils {
 						dialog.dismiss();
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -97,6 +104,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(msg0)
 				.setCancelable(true).setLeftButton(msg1, listener).setRightButton(rightTitle, callback).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -106,6 +114,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(msg0)
 				.setCancelable(true).setLeftButton(msg1, listener).setRightButton(rightTitle, callback).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -114,6 +123,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent2(message)
 				.setRightButton(confirmTitle, listener).setLeftButton(cancelTitle, callback).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -122,6 +132,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(false).setTitle(title).setContent2(confirmMsg)
 				.setRightButton(rightBtn, listener).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -130,6 +141,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(msg).setCancelable(true)
 				.setRightButton(rightBtn, listener).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -141,12 +153,14 @@ public class DialogUtils {
                         textView.setText(text);
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showViewDialog(Context context, View pView, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().addView(pView).setCommonLayoutHidden(true).setCancelable(false).setCancelable(false).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
@@ -154,6 +168,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().addView(pView).setCommonLayoutHidden(true).setCancelable(false).setCancelable(false).setFullWidth()
 				.showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 	// 没有标题
@@ -165,6 +180,7 @@ public class DialogUtils {
 						dialog.dismiss();
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 	
@@ -172,6 +188,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setContent(paramInt)
 				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", listener).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 	
@@ -183,18 +200,21 @@ public class DialogUtils {
 						dialog.dismiss();
 					}
 				}).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showWaitDialog(Context context, String paramInt) {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setContent(paramInt).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
 	public static CustomDialog showActionDialog(Context context, String msg, String tilte, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setContent(msg).setCenterButton(tilte, listener).showDialog();
+		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 	

@@ -43,6 +43,8 @@ public class FileUtil {
                 Log.v(TAG, data.length + "bytes ");
             } catch (Exception e) {
                 Log.v(TAG, e.getMessage());
+            } finally {
+                fis.close();
             }
         } catch (Exception e) {
             Log.v(TAG, "file error:" + e.getMessage());
@@ -64,8 +66,9 @@ public class FileUtil {
                 Log.v(TAG, e.getMessage(), e);
             } finally {
                 Log.v(TAG, data.length + "bytes");
+                out.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.v(TAG, e.getMessage(), e);
         }
     }
@@ -85,6 +88,8 @@ public class FileUtil {
                 downim = dos.toByteArray();
             } catch (Exception e) {
                 Log.v(TAG, e.getMessage(), e);
+            } finally {
+                is.close();
             }
         } catch (Exception e) {
             Log.v(TAG, e.getMessage(), e);
@@ -191,14 +196,16 @@ public class FileUtil {
             }
             md5 = sb.toString();
 
-        } catch (Exception e) {
+        } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         return md5;
     }
 
     public static String md5(String filename) throws IOException {
-        return md5(new FileInputStream(filename));
+        try (InputStream is = new FileInputStream(filename)) {
+            return md5(is);
+        }
     }
 
     /**
@@ -294,7 +301,8 @@ public class FileUtil {
                             dst.delete();
 
                         FileOutputStream fo = new FileOutputStream(dst);
-                        FileUtil.copyFile(inS, fo);
+                        if (!FileUtil.copyFile(inS, fo))
+                            return null;
                     } else {
                         inS.close();
                     }
@@ -324,7 +332,8 @@ public class FileUtil {
                         dst.delete();
 
                     FileOutputStream fo = new FileOutputStream(dst);
-                    FileUtil.copyFile(inS, fo);
+                    if (!FileUtil.copyFile(inS, fo))
+                        return null;
                 } else {
                     inS.close();
                 }

@@ -123,6 +123,7 @@ public class SystemUtils {
 				}
 			} catch (Exception localException) {
 				Log.v("BootReceiver", "Down Load error");
+				showToast("下载失败");
 			}
 		} else {
 			showToast("没有SD卡！");
