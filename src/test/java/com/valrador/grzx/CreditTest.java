@@ -35,6 +35,13 @@ public class CreditTest extends ServerTestCase {
         queryCredit.invoke(bridge, (Object[]) fields);
     }
 
+    /** The web screen on the bureau's login page. */
+    private static WebViewActivity openBureauPage() {
+        Bundle extras = new Bundle();
+        extras.putString("url", server.getBaseUrl() + "bureau/login.html");
+        return open(WebViewActivity.class, extras);
+    }
+
     /** Queries the bureau for a person on its login page, as the home screen opens it, and waits for the report list. */
     private static QueryReportActivity queryCredit(String[] person) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,9 +135,7 @@ public class CreditTest extends ServerTestCase {
     @Test
     public void onlyTheOpenedSiteMayQuery() throws Exception {
         login("13900000009");
-        Bundle extras = new Bundle();
-        extras.putString("url", server.getBaseUrl() + "bureau/login.html");
-        WebViewActivity page = open(WebViewActivity.class, extras);
+        WebViewActivity page = openBureauPage();
         WebView webView = page.findViewById(R.id.webview);
         webView.loadUrl("http://elsewhere.invalid/login.html");
         submitBureauPage(page, ZHANGSAN); // not sent
@@ -143,9 +148,7 @@ public class CreditTest extends ServerTestCase {
     @Test
     public void wrongBureauPasswordIsRefused() throws Exception {
         login("13900000006");
-        Bundle extras = new Bundle();
-        extras.putString("url", server.getBaseUrl() + "bureau/login.html");
-        WebViewActivity page = open(WebViewActivity.class, extras);
+        WebViewActivity page = openBureauPage();
         submitBureauPage(page, "110105198803124613", "张三", "wrong", "zhangsan", "a1b2c3");
         waitForToast("登录名或密码错误");
         assertFalse(page.isFinishing());
