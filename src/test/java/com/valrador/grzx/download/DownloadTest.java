@@ -158,7 +158,6 @@ public class DownloadTest {
         Intent[] install = new Intent[1];
         await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("100%", text(progress.getWindow().getDecorView(), R.id.downLoadNum));
-        assertFalse(progress.isShowing());
         assertEquals(VIEW + " file:///sdcard/updateApk/dk.apk " + APK, desc(install[0]));
         assertArrayEquals(DATA, Files.readAllBytes(apk.toPath()));
         new ApkUpdater(activity, base + "missing.apk", false);

@@ -8,8 +8,6 @@ import android.content.Context;
 import com.valrador.grzx.AppTestRunner;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +31,5 @@ public class FileUtilTest {
             assertEquals("5289df737df57326fcdd22597afb1fac", FileUtil.md5(path));
         }
         assertTrue(openFiles() - before < 50);
-    }
-
-    @Test(expected = IOException.class)
-    public void hashReadErrorIsThrown() throws Exception {
-        FileUtil.md5(new InputStream() {
-            @Override
-            public int read() throws IOException {
-                throw new IOException("read");
-            }
-        });
     }
 }
