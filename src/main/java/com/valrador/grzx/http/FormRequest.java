@@ -4,7 +4,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.File;
@@ -52,11 +51,6 @@ public class FormRequest extends Request implements MultipartRequest {
     @Override
     public Map<String, String> getStringParams() {
         return params;
-    }
-
-    @Override
-    public RetryPolicy getRetryPolicy() {
-        return super.getRetryPolicy();
     }
 
     @Override
