@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.valrador.grzx.R;
 import com.valrador.grzx.http.RequestManager;
 import com.valrador.grzx.util.DisplayOptionsFactory;
@@ -335,18 +335,18 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected void onResume() {
         super.onResume();
         if (statsEnabled) {
-            AnalyticsAgent.onPageStart(className);
+            MobclickAgent.onPageStart(className);
         }
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (statsEnabled) {
-            AnalyticsAgent.onPageEnd(className);
+            MobclickAgent.onPageEnd(className);
         }
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
 
