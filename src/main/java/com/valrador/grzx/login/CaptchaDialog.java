@@ -16,14 +16,13 @@ import com.valrador.grzx.util.Base64Util;
 
 public class CaptchaDialog {
 
-    public static void show(VerCodeResult vcr, final BaseActivity baseActivity) {
+    public static void show(VerCodeResult result, final BaseActivity baseActivity) {
         activity = baseActivity;
-        String vc = vcr.getData().getCaptchaCode();
+        String captchaCode = result.getData().getCaptchaCode();
         Bitmap bitmap;
         try {
-            byte[] bb=null;
-            bb= Base64Util.decode(vc);
-            bitmap = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+            byte[] bytes = Base64Util.decode(captchaCode);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             AlertDialog.Builder builder=new AlertDialog.Builder(activity);
             View layout = activity.getLayoutInflater().inflate(R.layout.pic_ver_layout, null);
             final AlertDialog dialog=builder.setView(layout).create();

@@ -298,40 +298,40 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     }
 
     @Override
-    public void onSuccess(int flag, Object result) {
-        switch (flag){
+    public void onSuccess(int requestCode, Object result) {
+        switch (requestCode){
             case 1:
-                this.onCodeLoginResult((LoginResult)result);
-                break;
-            case 2:
                 this.onPasswordLoginResult((LoginResult)result);
                 break;
+            case 2:
+                this.onCodeLoginResult((LoginResult)result);
+                break;
             case 3:
-                VerCodeResult result1 = (VerCodeResult) result;
-                if (result1.getCode() == 0) {
+                VerCodeResult verCodeResult = (VerCodeResult) result;
+                if (verCodeResult.getCode() == 0) {
                     SystemUtils.showToast(R.string.send_success);
                     mTimer.start();
-                }else if (result1.getCode() == (-69)){
-                    CaptchaDialog.show(result1, this);
+                }else if (verCodeResult.getCode() == -69){
+                    CaptchaDialog.show(verCodeResult, this);
                 }else {
-                    SystemUtils.showToast(result1.getDesc());
+                    SystemUtils.showToast(verCodeResult.getDesc());
                 }
                 break;
             case 6:
-                LoginResult result2 = (LoginResult)result;
-                if (result2.getCode() == 0) {
-                    this.handleLoginSuccess(result2);
-                }else if (result2.getCode() == (-51)){
+                LoginResult loginResult = (LoginResult)result;
+                if (loginResult.getCode() == 0) {
+                    this.handleLoginSuccess(loginResult);
+                }else if (loginResult.getCode() == -51){
                     this.goRegister(true);
                 }else {
-                    SystemUtils.showToast(result2.getDesc());
+                    SystemUtils.showToast(loginResult.getDesc());
                 }
                 break;
         }
         dismissLoading();
     }
     
-    private void onCodeLoginResult(LoginResult result){
+    private void onPasswordLoginResult(LoginResult result){
         if (result.getCode()==0) {
             UserPrefs.setHasPassword(this, true);
             UserPrefs.setSessionId(this, result.getData().getSessionId());
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         }
     }
 
-    private void onPasswordLoginResult(LoginResult result){
+    private void onCodeLoginResult(LoginResult result){
         if (result.getCode()==0) {
             this.handleLoginSuccess(result);
         }else{

@@ -149,22 +149,22 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	}
 
 	@Override
-	public void onSuccess(int flag, Object result) {
-		switch (flag) {
+	public void onSuccess(int requestCode, Object result) {
+		switch (requestCode) {
 		case 2:
 			loginResult = (LoginResult) result;
 			handleLoginResult();
 			break;
 
 		case 3:
-			VerCodeResult result1 = (VerCodeResult) result;
-			if (result1.getCode() == 0) {
+			VerCodeResult verCodeResult = (VerCodeResult) result;
+			if (verCodeResult.getCode() == 0) {
 				SystemUtils.showToast(R.string.send_success);
 				timer.start();
-			} else if (result1.getCode() == (-69)) {
-				CaptchaDialog.show(result1, this);
+			} else if (verCodeResult.getCode() == -69) {
+				CaptchaDialog.show(verCodeResult, this);
 			} else {
-				SystemUtils.showToast(result1.getDesc());
+				SystemUtils.showToast(verCodeResult.getDesc());
 			}
 			break;
 		case 6:
