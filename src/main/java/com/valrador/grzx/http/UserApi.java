@@ -19,7 +19,7 @@ public class UserApi {
         params.put("mobile", phoneNumber);
         params.put("password", password);
         params.put("channel", CommonUtils.getAppName(activity));
-        params.put("system", CommonUtils.getStorageKey());
+        params.put("system", CommonUtils.getSystemName());
 
         requestManager.send(activity, 1, callback, params, null, LoginResult.class, "account/login.do", true, true);
     }
@@ -29,7 +29,7 @@ public class UserApi {
         params.put("mobile", phoneNumber);
         params.put("verifyCode", verificationCode);
         params.put("invitationCode", invitationId);
-        params.put("system", CommonUtils.getStorageKey());
+        params.put("system", CommonUtils.getSystemName());
         params.put("channel", CommonUtils.getAppName(activity));
 
         requestManager.send(activity, 2, callback, params, null, LoginResult.class, "account/do_register.do", true, true);

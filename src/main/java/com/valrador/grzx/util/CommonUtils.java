@@ -60,11 +60,11 @@ public class CommonUtils {
      * @return
      */
     public static String getAppName(Context context) {
-        String str = AppNameReader.read(context.getApplicationContext());
-        if ((str == null) || (str.length() <= 0))
-            str = "grzx";
+        String channel = AppNameReader.read(context.getApplicationContext());
+        if ((channel == null) || (channel.length() <= 0))
+            channel = "grzx";
 
-        return str;
+        return channel;
     }
     
     /**
@@ -99,39 +99,39 @@ public class CommonUtils {
         return str.length() >= 6;
     }
     
-    public static ArrayList<String> readRawLines(Context paramContext, int paramInt) {
-        InputStream localInputStream = null;
-        InputStreamReader localInputStreamReader = null;
-        BufferedReader localBufferedReader = null;
-        ArrayList localArrayList = new ArrayList();
+    public static ArrayList<String> readRawLines(Context context, int resId) {
+        InputStream inputStream = null;
+        InputStreamReader inputStreamReader = null;
+        BufferedReader bufferedReader = null;
+        ArrayList<String> lines = new ArrayList<String>();
         try {
-            localInputStream = paramContext.getResources().openRawResource(paramInt);
-            localInputStreamReader = new InputStreamReader(localInputStream);
-            localBufferedReader = new BufferedReader(localInputStreamReader);
+            inputStream = context.getResources().openRawResource(resId);
+            inputStreamReader = new InputStreamReader(inputStream);
+            bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
-                String str = localBufferedReader.readLine();
-                if (str == null)
+                String line = bufferedReader.readLine();
+                if (line == null)
                     break;
-                localArrayList.add(str);
+                lines.add(line);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
             try {
-                if (localInputStream != null)
-                    localInputStream.close();
-                if (localInputStreamReader != null)
-                    localInputStreamReader.close();
-                if (localBufferedReader != null)
-                    localBufferedReader.close();
+                if (inputStream != null)
+                    inputStream.close();
+                if (inputStreamReader != null)
+                    inputStreamReader.close();
+                if (bufferedReader != null)
+                    bufferedReader.close();
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
             }
         }
-        return localArrayList;
+        return lines;
     }
 
-    public static String getStorageKey() {
+    public static String getSystemName() {
         return "gerenzhengxin";
     }
     
@@ -140,17 +140,17 @@ public class CommonUtils {
      * @return
      */
     public static String getVersionName() {
-        PackageInfo localPackageInfo = getPackageInfo2(AppContext.getInstance());
-        return localPackageInfo.versionName;
+        PackageInfo packageInfo = getPackageInfo(AppContext.getInstance());
+        return packageInfo.versionName;
     }
     
     /**
      * 获取版本号
      * @return
      */
-    public static String getVersionCode(Context paramContext) {
-        PackageInfo localPackageInfo = getPackageInfo2(AppContext.getInstance());
-        return String.valueOf(localPackageInfo.versionCode);
+    public static String getVersionCode(Context context) {
+        PackageInfo packageInfo = getPackageInfo(AppContext.getInstance());
+        return String.valueOf(packageInfo.versionCode);
     }
 
     /** 
@@ -171,7 +171,7 @@ public class CommonUtils {
      * 获取系统平台
      * @return
      */
-    public static String getPlatform(boolean paramBoolean) {
+    public static String getPlatform(boolean override) {
         return "android";
     }
     
@@ -191,11 +191,6 @@ public class CommonUtils {
         boolean isDeviceRooted;
         try {
             isDeviceRooted = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
-			if (isDeviceRooted) {
-				isDeviceRooted = true;
-			} else {
-				isDeviceRooted = false;
-			}
         } catch (Exception e) {
             isDeviceRooted = false;
         }
@@ -205,8 +200,8 @@ public class CommonUtils {
 	/**
 	 * 获取Mac地址
 	 */
-	public static String getMacAddress(Context paramContext) {
-		WifiManager wifiMan = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+	public static String getMacAddress(Context context) {
+		WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInf = wifiMan.getConnectionInfo();
 		String macAddr = wifiInf.getMacAddress(); // 获取MAC地址
 		return macAddr;
@@ -236,102 +231,98 @@ public class CommonUtils {
     /**
      * 获取设备IMEI
      */
-    public static String getDeviceImei(Context paramContext) {
-    	TelephonyManager telephonyManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-    	String id = Secure.getString(paramContext.getContentResolver(), Secure.ANDROID_ID);
+    public static String getDeviceImei(Context context) {
+    	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+    	String id = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
     	Logger.log("getDeviceIMEI", id);
     	return telephonyManager.getDeviceId();
     }
     
     /**
      * 获取PackageInfo
-     * @param paramContext 上下文
+     * @param context 上下文
      * @return
      */
-    private static PackageInfo getPackageInfo2(Context paramContext) {
-        PackageInfo localPackageInfo = null;
+    private static PackageInfo getPackageInfo(Context context) {
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localPackageInfo;
+        return packageInfo;
     }
     
     /**
      * 字段为Spanned 
      */
-    public static SpannableStringBuilder buildStyledText(Context paramContext, String paramString1, Spanned paramString2, String paramString3, int paramInt) { 
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
-        appendStyled(paramContext, localSpannableStringBuilder, paramString1, paramString2, paramString3, paramInt);
-        return localSpannableStringBuilder; 
+    public static SpannableStringBuilder buildStyledText(Context context, String prefix, Spanned styled, String suffix, int style) { 
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        appendStyled(context, builder, prefix, styled, suffix, style);
+        return builder; 
     }
     
     /**
      * 字段为String形式
      */
-    public static SpannableStringBuilder buildStyledText(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt) { 
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
-        appendStyled(paramContext, localSpannableStringBuilder, paramString1, paramString2, paramString3, paramInt);
-        return localSpannableStringBuilder; 
+    public static SpannableStringBuilder buildStyledText(Context context, String prefix, String styled, String suffix, int style) { 
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        appendStyled(context, builder, prefix, styled, suffix, style);
+        return builder; 
     }
     
     /**
      * 字符串添加样式
      */
-    private static void appendStyled(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder, String paramString1, Spanned paramSpanned, String paramString2, int paramInt) { 
-        paramSpannableStringBuilder.append(paramString1);
-        int length = 0;
-        int len = paramSpannableStringBuilder.length();
-        if ((paramSpanned != null) && (!paramSpanned.equals(""))) {
-            length = paramSpannableStringBuilder.length();
-        	TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(paramContext, paramInt);
-            paramSpannableStringBuilder.append(paramSpanned);
-            paramSpannableStringBuilder.setSpan(textAppearanceSpan, length, paramSpannableStringBuilder.length(), 33);
+    private static void appendStyled(Context context, SpannableStringBuilder builder, String prefix, Spanned styled, String suffix, int style) { 
+        builder.append(prefix);
+        if ((styled != null) && (!styled.equals(""))) {
+            int start = builder.length();
+        	TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(context, style);
+            builder.append(styled);
+            builder.setSpan(textAppearanceSpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        paramSpannableStringBuilder.append(paramString2);
+        builder.append(suffix);
     }
 
-    private static void appendStyled(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder, String paramString1, String paramString2, String paramString3, int paramInt) {
-        paramSpannableStringBuilder.append(paramString1);
-        paramSpannableStringBuilder.length();
-        if ((paramString2 != null) && (!paramString2.equals(""))) {
-            int len = paramSpannableStringBuilder.length();
-            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(paramContext, paramInt);
-            paramSpannableStringBuilder.append(paramString2);
-            paramSpannableStringBuilder.setSpan(textAppearanceSpan, len, paramSpannableStringBuilder.length(), 33);
+    private static void appendStyled(Context context, SpannableStringBuilder builder, String prefix, String styled, String suffix, int style) {
+        builder.append(prefix);
+        if ((styled != null) && (!styled.equals(""))) {
+            int start = builder.length();
+            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(context, style);
+            builder.append(styled);
+            builder.setSpan(textAppearanceSpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        paramSpannableStringBuilder.append(paramString3);
+        builder.append(suffix);
     }
 
-    public static SpannableStringBuilder buildStyledText(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, int paramInt2) {
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
-        appendStyled(paramContext, localSpannableStringBuilder, paramString1, paramString2, paramString3, paramString4, paramString5, paramInt1, paramInt2);
-        return localSpannableStringBuilder;
+    public static SpannableStringBuilder buildStyledText(Context context, String prefix, String styled1, String middle, String styled2, String suffix, int style1, int style2) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        appendStyled(context, builder, prefix, styled1, middle, styled2, suffix, style1, style2);
+        return builder;
     }
 
-    private static void appendStyled(Context paramContext, SpannableStringBuilder paramSpannableStringBuilder, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, int paramInt1, int paramInt2) {
-        paramSpannableStringBuilder.append(paramString1);
-        int i = 0;
-        int j = paramSpannableStringBuilder.length();
-        if ((paramString2 != null) && (!paramString2.equals(""))) {
-            i = paramSpannableStringBuilder.length();
-            TextAppearanceSpan localTextAppearanceSpan2 = new TextAppearanceSpan(paramContext, paramInt1);
-            paramSpannableStringBuilder.append(paramString2);
-            paramSpannableStringBuilder.setSpan(localTextAppearanceSpan2, i, paramSpannableStringBuilder.length(), 33);
+    private static void appendStyled(Context context, SpannableStringBuilder builder, String prefix, String styled1, String middle, String styled2, String suffix, int style1, int style2) {
+        builder.append(prefix);
+        int start;
+        if ((styled1 != null) && (!styled1.equals(""))) {
+            start = builder.length();
+            TextAppearanceSpan textAppearanceSpan1 = new TextAppearanceSpan(context, style1);
+            builder.append(styled1);
+            builder.setSpan(textAppearanceSpan1, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        paramSpannableStringBuilder.append(paramString3);
-        if ((paramString4 != null) && (!paramString4.equals(""))) {
-            i = paramSpannableStringBuilder.length();
-            TextAppearanceSpan localTextAppearanceSpan1 = new TextAppearanceSpan(paramContext, paramInt2);
-            paramSpannableStringBuilder.append(paramString4);
-            paramSpannableStringBuilder.setSpan(localTextAppearanceSpan1, i, paramSpannableStringBuilder.length(), 33);
+        builder.append(middle);
+        if ((styled2 != null) && (!styled2.equals(""))) {
+            start = builder.length();
+            TextAppearanceSpan textAppearanceSpan2 = new TextAppearanceSpan(context, style2);
+            builder.append(styled2);
+            builder.setSpan(textAppearanceSpan2, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        paramSpannableStringBuilder.append(paramString5);
+        builder.append(suffix);
     }
 
-    public static String formatDecimal(double paramDouble) {
-        return String.valueOf(new BigDecimal(paramDouble).setScale(2, 4));
+    public static String formatDecimal(double value) {
+        return String.valueOf(new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 
     /**
@@ -344,73 +335,73 @@ public class CommonUtils {
         return score;
     }
 
-    public static String formatInteger(double paramDouble) {
-        return String.valueOf(new BigDecimal(paramDouble).setScale(0, 4));
+    public static String formatInteger(double value) {
+        return String.valueOf(new BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP));
     }
 
-    public static boolean containsInvalidChar(String paramString) {
-        boolean i = false;
-        int str = paramString.length();
-        int j = 0;
+    public static boolean containsInvalidChar(String text) {
+        boolean found = false;
+        int length = text.length();
+        int i = 0;
         while (true) {
-            if (j >= str) {
+            if (i >= length) {
                 break;
             }
-            if (!isValidXmlChar(paramString.charAt(j))) {
-                i = true;
+            if (!isValidXmlChar(text.charAt(i))) {
+                found = true;
                 break;
             }
-            j++;
+            i++;
         }
-        return i;
+        return found;
     }
 
-    private static boolean isValidXmlChar(char paramChar) {
-        return (paramChar == '\t') || (paramChar == '\n') || (paramChar == '\r') || ((paramChar >= ' ') && (paramChar <= 55295)) || ((paramChar >= 57344) && (paramChar <= 65533)) || ((paramChar >= 65536) && (paramChar <= 1114111));
+    private static boolean isValidXmlChar(char c) {
+        return (c == '\t') || (c == '\n') || (c == '\r') || ((c >= ' ') && (c <= 55295)) || ((c >= 57344) && (c <= 65533)) || ((c >= 65536) && (c <= 1114111));
     }
 
-    public static void clearZeroText(CharSequence paramCharSequence, EditText paramEditText) {
-        String str = paramCharSequence.toString().trim().substring(0);
+    public static void clearZeroText(CharSequence text, EditText editText) {
+        String str = text.toString().trim();
         if (str.equals("0")) {
-            paramEditText.setText("");
-            paramEditText.setSelection("".length());
+            editText.setText("");
+            editText.setSelection("".length());
         }
     }
 
-    public static String getDeviceInfoJson(Context paramContext) {
+    public static String getDeviceInfoJson(Context context) {
         try {
         	String mac;
         	String deviceid;
-            JSONObject localJSONObject = new JSONObject();
-            TelephonyManager telephonyManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+            JSONObject json = new JSONObject();
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceid = telephonyManager.getDeviceId();
-        	WifiManager wifiMan = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+        	WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         	WifiInfo wifiInf = wifiMan.getConnectionInfo();
         	mac = wifiInf.getMacAddress(); // 获取MAC地址
-        	localJSONObject.put("mac", mac);
-            localJSONObject.put("device_id", !TextUtils.isEmpty(deviceid) ? deviceid : TextUtils.isEmpty(mac) ? Secure.getString(paramContext.getContentResolver(), Secure.ANDROID_ID) :mac);
-            return localJSONObject.toString();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        	json.put("mac", mac);
+            json.put("device_id", !TextUtils.isEmpty(deviceid) ? deviceid : TextUtils.isEmpty(mac) ? Secure.getString(context.getContentResolver(), Secure.ANDROID_ID) :mac);
+            return json.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
 
     /**
      * 是否安装某APP
-     * @param paramContext 上下文
-     * @param paramString 包名
+     * @param context 上下文
+     * @param packageName 包名
      * @return
      */
-    public static boolean isPackageInstalled(Context paramContext, String paramString) {
-        boolean i = true;
-        PackageManager packageManager = paramContext.getPackageManager();
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed = true;
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo localPackageInfo = packageManager.getPackageInfo(paramString, 1);
-        } catch (NameNotFoundException localNameNotFoundException) {
-            i = false;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+        } catch (NameNotFoundException e) {
+            installed = false;
         }
-        return i;
+        return installed;
 	}
     
 	public static long getCurrentTimeMillis() {
@@ -451,7 +442,7 @@ public class CommonUtils {
      */
     public static void disableSoftInput(EditText editText)
     {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             try {

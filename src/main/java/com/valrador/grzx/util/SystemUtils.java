@@ -52,8 +52,7 @@ public class SystemUtils {
 		int cacheSize;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			int memoryClass = ((ActivityManager) AppContext.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
-			int size = 1024 * 1024 * (memoryClass / 4);
-			cacheSize = size;
+			cacheSize = 1024 * 1024 * (memoryClass / 4);
 		} else {
 			cacheSize = 1024 * 1024 * 2;
 		}
@@ -130,11 +129,11 @@ public class SystemUtils {
 		}
 	}
 	
-	public static int getScreenHeight(Activity paramActivity) {
-	    return paramActivity.getWindowManager().getDefaultDisplay().getHeight();
+	public static int getScreenHeight(Activity activity) {
+	    return activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
 	
-	public static int getScreenWidth(Activity paramActivity) {
-	    return paramActivity.getWindowManager().getDefaultDisplay().getWidth();
+	public static int getScreenWidth(Activity activity) {
+	    return activity.getWindowManager().getDefaultDisplay().getWidth();
 	}
 }
