@@ -9,5 +9,5 @@ public class ApiConstants {
     public static String gatewayUrl = apiBaseUrl + "gateway";
 
     /** 为 false 时请求带上 sessionId */
-    public static boolean featureFlagOne = false;
+    public static boolean skipSessionId = false;
 }

@@ -35,8 +35,6 @@ public class RequestManager {
 
     private RequestQueue requestQueue = null;
 
-    private FormRequest request;
-    private BaseActivity baseActivity;
     private String requestUrl;
 
     private static RequestManager instance;
@@ -68,15 +66,14 @@ public class RequestManager {
     private void doRequest(final Activity activity, final int requestCode, final ResultCallback callback, final Map<String, String> params, final Map<String, File> files, final Class responseClass, final String path, final boolean isSigned, final boolean isAlternate) {
         if (!SystemUtils.isNetworkConnected(AppContext.getContext())) {
             SystemUtils.showToast(activity.getResources().getString(R.string.network_err));
-            baseActivity = (BaseActivity) activity;
-            baseActivity.dismissLoading();
+            ((BaseActivity) activity).dismissLoading();
             callback.onFailure(requestCode, "");
             return;
         }
 
         requestUrl = "";
 
-        if (!ApiConstants.featureFlagOne) {
+        if (!ApiConstants.skipSessionId) {
             if(UserPrefs.getSessionId(activity)!=null && ! UserPrefs.getSessionId(activity).isEmpty()) {
                 params.put("sessionId", UserPrefs.getSessionId(activity));
             }
@@ -109,7 +106,7 @@ public class RequestManager {
 
         Logger.log(tag, "postHeadUrl-- " + requestUrl);
 
-        request = new FormRequest(Request.Method.POST, requestUrl,
+        FormRequest request = new FormRequest(Request.Method.POST, requestUrl,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -201,7 +198,7 @@ public class RequestManager {
 
     // resend: 时间戳过期时，取得服务器时间后重发本请求
     private void handleResponse(String response, Activity activity, Class responseClass, int requestCode, ResultCallback callback, Runnable resend) {
-        Logger.log(tag, "response: " + response.toString());
+        Logger.log(tag, "response: " + response);
         try {
             JSONObject resultJson = new JSONObject(response);
             int code = resultJson.getInt("code");
