@@ -19,7 +19,7 @@ public class DialogUtils {
 		}
 		dialog.build().setContent(title).setTitle("").setCancelable(false)
 		.setRightButton(btnName, listener).setLeftButton("取消", new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		}).showDialog();
@@ -32,7 +32,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(message).setContent2(two_message).setCancelable(true)
 				.setRightButton("确认", listener).setLeftButton("取消", new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				}).showDialog();
@@ -45,7 +45,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(message).setContent2(two_message).setCancelable(true)
 				.setRightButton(right_btn, listener).setLeftButton(left_btn, new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				}).showDialog();
@@ -58,7 +58,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle("").setContent(title).setContent2("").showImage().setCancelable(true)
 				.setRightButton(right_btn, listener).setLeftButton("取消", new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				}).showDialog();
@@ -90,7 +90,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(message).setContent2(two_message).setCancelable(true)
 				.setRightButton(confirmTitle, listener).setLeftButton(cancelTitle, new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				}).showDialog();
@@ -99,21 +99,21 @@ public class DialogUtils {
 	}
 
 	// 取消按钮自定义,可以设置取消按钮文字
-	public static CustomDialog showDialog(Context context, String title,String msg0,  String msg1, View.OnClickListener listener,
+	public static CustomDialog showDialog(Context context, String title,String msg,  String leftTitle, View.OnClickListener listener,
 			View.OnClickListener callback, String rightTitle) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.build().setCancelable(true).setTitle(title).setContent(msg0)
-				.setCancelable(true).setLeftButton(msg1, listener).setRightButton(rightTitle, callback).showDialog();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg)
+				.setCancelable(true).setLeftButton(leftTitle, listener).setRightButton(rightTitle, callback).showDialog();
 		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 
 	// 取消按钮自定义,可以设置取消按钮文字
-	public static CustomDialog showDialog(Context context, String title,CharSequence msg0,  String msg1, View.OnClickListener listener,
+	public static CustomDialog showDialog(Context context, String title,CharSequence msg,  String leftTitle, View.OnClickListener listener,
 			View.OnClickListener callback, String rightTitle) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.build().setCancelable(true).setTitle(title).setContent(msg0)
-				.setCancelable(true).setLeftButton(msg1, listener).setRightButton(rightTitle, callback).showDialog();
+		dialog.build().setCancelable(true).setTitle(title).setContent(msg)
+				.setCancelable(true).setLeftButton(leftTitle, listener).setRightButton(rightTitle, callback).showDialog();
 		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
@@ -137,7 +137,7 @@ public class DialogUtils {
 	}
 
 	// 没有取消按钮
-	public static CustomDialog showDialog2(Context context, String title, String msg, View.OnClickListener listener, String rightBtn) {
+	public static CustomDialog showCancelableDialog(Context context, String title, String msg, View.OnClickListener listener, String rightBtn) {
 		final CustomDialog dialog = new CustomDialog(context);
 		dialog.build().setCancelable(true).setTitle(title).setContent(msg).setCancelable(true)
 				.setRightButton(rightBtn, listener).showDialog();
@@ -149,7 +149,7 @@ public class DialogUtils {
 		final CustomDialog dialog = new CustomDialog(context);
         dialog.build().setCancelable(true).setTitle("提醒").setContent(title)
 				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("知道了", new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
                         textView.setText(text);
 					}
 				}).showDialog();
@@ -172,11 +172,11 @@ public class DialogUtils {
 		return dialog;
 	}
 	// 没有标题
-	public static CustomDialog showOkDialog(Context context, String paramInt) {
+	public static CustomDialog showOkDialog(Context context, String msg) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.build().setCancelable(true).setContent(paramInt)
+		dialog.build().setCancelable(true).setContent(msg)
 				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				}).showDialog();
@@ -184,19 +184,19 @@ public class DialogUtils {
 		return dialog;
 	}
 	
-	public static CustomDialog showOkDialog(Context context, String paramInt, View.OnClickListener listener) {
+	public static CustomDialog showOkDialog(Context context, String msg, View.OnClickListener listener) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.build().setCancelable(true).setContent(paramInt)
+		dialog.build().setCancelable(true).setContent(msg)
 				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", listener).showDialog();
 		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
 	
-	public static CustomDialog showOkDialog(Context activity, int paramInt) {
-		final CustomDialog dialog = new CustomDialog(activity);
-		dialog.build().setCancelable(true).setContent2Res(paramInt)
+	public static CustomDialog showOkDialog(Context context, int msgId) {
+		final CustomDialog dialog = new CustomDialog(context);
+		dialog.build().setCancelable(true).setContent2Res(msgId)
 				.setCancelable(true).setRightButtonBackground(R.drawable.common_btn_selector).setCenterButton("确定", new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				}).showDialog();
@@ -204,9 +204,9 @@ public class DialogUtils {
 		return dialog;
 	}
 
-	public static CustomDialog showWaitDialog(Context context, String paramInt) {
+	public static CustomDialog showWaitDialog(Context context, String msg) {
 		final CustomDialog dialog = new CustomDialog(context);
-		dialog.build().setContent(paramInt).showDialog();
+		dialog.build().setContent(msg).showDialog();
 		DialogUtils.dialog = dialog.getDialog();
 		return dialog;
 	}
