@@ -19,9 +19,9 @@ public class BlockDownloadThread extends Thread {
 	private boolean finished = false;
 	private boolean stopRequested = false;
 	private DownloadCallback callback;
-	public BlockDownloadThread(DownloadCallback aCallback, URL finalUrl, RandomAccessFile start, int blockSize, int aStartPosition, int threadId) {
-		url = finalUrl;
-		file = start;
+	public BlockDownloadThread(DownloadCallback aCallback, URL url, RandomAccessFile file, int blockSize, int aStartPosition, int threadId) {
+		this.url = url;
+		this.file = file;
 		this.blockSize = blockSize;
 		startPosition = aStartPosition;
 		callback = aCallback;

@@ -37,17 +37,16 @@ public class DownLoadNotice {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 1:
-					int temp = msg.getData().getInt("size");
-					size_cur= temp;
-					temp = (int) (((float) size_cur / size_all) * 100);// 计算下载程度
-					pronum = temp + "%";
+					size_cur = msg.getData().getInt("size");
+					int percent = (int) (((float) size_cur / size_all) * 100);// 计算下载程度
+					pronum = percent + "%";
 					print("process:"+pronum);
 					if (size_all <= size_cur && size_cur>0) {// 下载结束，更新信息
 						notice.startIntent(ctx, downer.getSaveFilePath(),type);
 						notice.CancelDownload();
 						break;
 					}
-					remoteviews.setProgressBar(R.id.DownLoadPB, 300,temp*3, false);//300为调整程度大小 3*100
+					remoteviews.setProgressBar(R.id.DownLoadPB, 300,percent*3, false);//300为调整程度大小 3*100
 			        remoteviews.setTextViewText(R.id.downloadnum, pronum);
 					notice.DownUpdate(remoteviews);
 					break;
@@ -99,7 +98,7 @@ public class DownLoadNotice {
 			@Override
 			public void run() {
 				try {
-					downer.UpdateFileDownloader(path, 1);
+					downer.connect(path, 1);
 					size_all = downer.getFileSize();// 设置文件的总长度
 					downer.setDownloadListener(new DownloadProgressListener() {
 						public void onDownloadSize(int size) {

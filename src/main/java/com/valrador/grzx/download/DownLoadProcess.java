@@ -84,7 +84,7 @@ public class DownLoadProcess {
 						msg.obj = curUrl;
 						mhandler.sendMessage(msg);
 						DownloadRequest downer = new DownloadRequest(ctx);
-						downer.UpdateFileDownloader(curUrl, 1);
+						downer.connect(curUrl, 1);
 						DownloadProgressListener progressListener = new DownloadProgressListener() {
 							private int allSize;
 							private String curUrl;

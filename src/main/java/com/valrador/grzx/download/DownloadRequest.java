@@ -36,7 +36,7 @@ public class DownloadRequest implements DownloadCallback {
 	}
 
 	// 连接服务器，取得文件长度，确定保存文件
-	public void UpdateFileDownloader(String downloadUrl, int threadNum) throws Exception {
+	public void connect(String downloadUrl, int threadNum) throws Exception {
 		this.downloadUrl = downloadUrl;
 		this.threadNum = threadNum;
 		url = new URL(downloadUrl);

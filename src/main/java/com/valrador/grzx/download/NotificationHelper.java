@@ -41,7 +41,7 @@ public class NotificationHelper {
 	}
 	
 	public void showNotification(String caption, String subCaption) {
-		if(Build.VERSION.SDK_INT>16){//morethan jelly bean
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){//morethan jelly bean
 			notification=builder.setContentIntent(pendingIntent)
 					.setContentTitle(caption)
 					.setContentText(subCaption)

@@ -249,16 +249,16 @@ public class FileUtil {
     }
 
     /**
-     * @param strUrl strUrl
+     * @param inputStream inputStream
      * @return String
      */
-    public static String readStream(InputStream strUrl) {
+    public static String readStream(InputStream inputStream) {
 
         String reponse = "";
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int i = -1;
-            while ((i = strUrl.read()) != -1) {
+            while ((i = inputStream.read()) != -1) {
                 baos.write(i);
             }
 
