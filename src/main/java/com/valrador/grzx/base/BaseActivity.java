@@ -86,7 +86,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_title);
-        actionBar = (View) findViewById(R.id.actionbar);
+        actionBar = findViewById(R.id.actionbar);
         titleText = (TextView) findViewById(R.id.titleView);
         leftButton = (ImageView) findViewById(R.id.btn_left);
         rightButton = (TextView) findViewById(R.id.btn_right);

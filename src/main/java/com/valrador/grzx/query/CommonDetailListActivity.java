@@ -19,7 +19,7 @@ public class CommonDetailListActivity extends BaseActivity {
 
     private ListView listViewOne;
     private ListView listViewTwo;
-    private ListView thirdListView;
+    private ListView listViewThree;
     private TextView listOneTitle;
     private TextView listOneNumber;
     private TextView listTwoTitle;
@@ -54,7 +54,7 @@ public class CommonDetailListActivity extends BaseActivity {
                 .common_detail_one_list_view);
         listViewTwo = (ListView) findViewById(R.id
                 .common_detail_two_list_view);
-        thirdListView = (ListView) findViewById(R.id.common_detail_three_list_view);
+        listViewThree = (ListView) findViewById(R.id.common_detail_three_list_view);
         listOneTitle = (TextView) findViewById(R.id.common_list_one_title);
         listOneNumber = (TextView) findViewById(R.id.common_list_one_number);
         listTwoTitle = (TextView) findViewById(R.id.common_list_two_title);
@@ -91,7 +91,7 @@ public class CommonDetailListActivity extends BaseActivity {
 
             listViewOne.setAdapter(adapterOne);
             listViewTwo.setAdapter(adapterTwo);
-            thirdListView.setAdapter(adapterThree);
+            listViewThree.setAdapter(adapterThree);
         }else if(type == 2){
             listOneData = new ArrayList<>();
             listTwoData = new ArrayList<>();
@@ -117,7 +117,7 @@ public class CommonDetailListActivity extends BaseActivity {
 
             listViewOne.setAdapter(adapterOne);
             listViewTwo.setAdapter(adapterTwo);
-            thirdListView.setAdapter(adapterThree);
+            listViewThree.setAdapter(adapterThree);
         }else{
             listOneTitle.setText("机构查询次数");
             listTwoTitle.setText("个人查询次数");
