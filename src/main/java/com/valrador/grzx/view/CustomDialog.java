@@ -172,8 +172,8 @@ public class CustomDialog {
         return this;
     }
 
-    public CustomDialog setCancelable(boolean is) {
-        dialog.setCancelable(is);
+    public CustomDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
         return this;
     }
 
@@ -327,8 +327,8 @@ public class CustomDialog {
         return this;
     }
 
-    public CustomDialog setCommonLayoutHidden(boolean b) {
-        commonLayoutHidden = b;
+    public CustomDialog setCommonLayoutHidden(boolean hidden) {
+        commonLayoutHidden = hidden;
         return this;
     }
 
